@@ -1,0 +1,86 @@
+package com.tordalia.app.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.tordalia.app.fragment.AbnormalCarFragment;
+import com.tordalia.app.fragment.ComprehensiveSticFragment;
+import com.tordalia.app.fragment.MileageFuelFragment;
+import com.tordalia.app.fragment.MotorcadeCostFragment;
+import com.tordalia.vfleet.R;
+import com.viewpagerindicator.IconPagerAdapter;
+
+/**
+ * Four-page adapter. fragments, ICONS and TITLE are parallel by position: costs, mileage and fuel,
+ * abnormal cars, comprehensive statistics.
+ */
+public class SatisticsAnalysisTabAdapter  extends FragmentPagerAdapter implements IconPagerAdapter {
+	private Context context ;
+	private Fragment[] fragments;
+	
+	private Fragment carInfoFragment ;
+	private Fragment sellInfoFragment ;
+	private Fragment insureInfoFragment;
+	private Fragment opreateFragment;
+
+    private final static int[] ICONS = new int[] {
+            R.drawable.perm_group_costs,
+            R.drawable.perm_group_gas_mileage,
+            R.drawable.perm_group_abnormal,
+            R.drawable.perm_group_complex,
+            
+    };
+
+    private final static int[] TITLE = new int[] {
+    	R.string.fleet_costs_name,
+    	R.string.gas_mileage_name,
+    	R.string.abnormal_car_name,
+    	R.string.statistical_name
+    	
+		};
+
+	 
+
+	public SatisticsAnalysisTabAdapter(FragmentManager fm,Context context) {
+		super(fm);
+		this.context = context;
+		// Each fragment is created once per adapter. The array order below sets the page order.
+		carInfoFragment = new MotorcadeCostFragment();
+		sellInfoFragment = new MileageFuelFragment();
+		insureInfoFragment =new AbnormalCarFragment();
+		opreateFragment=new ComprehensiveSticFragment();
+		fragments = new Fragment[]{carInfoFragment,sellInfoFragment,insureInfoFragment,opreateFragment
+		};
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return  fragments[position];
+	}
+
+	@Override
+	public int getCount() {
+		return  TITLE.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return context.getResources().getString(TITLE[position]);
+		
+	}
+
+	@Override
+	public int getIconResId(int index) {
+		return ICONS[index];
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// POSITION_NONE makes ViewPager treat every page as changed on notifyDataSetChanged, so
+		// page views are rebuilt instead of kept.
+		return POSITION_NONE;
+	}
+
+}

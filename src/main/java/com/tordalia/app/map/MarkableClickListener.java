@@ -1,0 +1,13 @@
+package com.tordalia.app.map;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Receives the clicked Markable, or the position when the click is cancelled.
+ */
+public interface MarkableClickListener<T extends Markable> {
+
+	void onClicked(T detalInfoWindow);
+
+	void onCancel(LatLng position);
+}
