@@ -231,6 +231,11 @@ public class BarChartActivity extends BaseSlideMenuActivity {
 			if (nmlsTransSummaryDetail.nmlsTransNum > maxValue) {
 				maxValue = nmlsTransSummaryDetail.nmlsTransNum;
 			}
+			BarSingleChartActivity.NmlsTransSummaryDetail row = new BarSingleChartActivity.NmlsTransSummaryDetail();
+			row.id = nmlsTransSummaryDetail.id;
+			row.name = nmlsTransSummaryDetail.name;
+			row.nmlsTransNum = String.valueOf(nmlsTransSummaryDetail.nmlsTransNum);
+			barChartaAdapter.getData().add(row);
 		}
 		barChartaAdapter.setMaxValue(maxValue);
 		barChartaAdapter.notifyDataSetChanged();

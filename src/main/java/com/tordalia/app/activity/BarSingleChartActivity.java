@@ -307,7 +307,7 @@ public class BarSingleChartActivity extends BaseActivity {
 
 	}
 
-	public class NmlsTransSummaryDetail {
+	public static class NmlsTransSummaryDetail {
 		public String id;
 		public String name;
 		public String nmlsTransNum;

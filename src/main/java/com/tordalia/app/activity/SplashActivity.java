@@ -212,7 +212,7 @@ public class SplashActivity extends BaseFragmentActivity {
 			}
 		} else if (result.threadName.equals("signin")) {
 			/*** update prefenrence **/
-			SharedPreferences sharedata = InitPrefenrence.getSharedPreferences(getApplicationContext());
+			SharedPreferences sharedata = UserPrefenrence.getSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = sharedata.edit();
 			editor.putBoolean("autoLogin", false);
 			editor.putString("Passwd", "");

@@ -28,7 +28,7 @@ import java.util.Calendar;
  *
  */
 
-public class StatisticsAnalysisTabActivity extends BaseSlideMenuActivity implements
+public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity implements
 		ParameterData,LocationServiceBehindFragment.SigleChoseClose{
 
 	private FragmentPagerAdapter carARecorddapter;

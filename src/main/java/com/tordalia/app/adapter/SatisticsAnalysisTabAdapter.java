@@ -1,6 +1,8 @@
 package com.tordalia.app.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -47,10 +49,15 @@ public class SatisticsAnalysisTabAdapter  extends FragmentPagerAdapter implement
 		super(fm);
 		this.context = context;
 		// Each fragment is created once per adapter. The array order below sets the page order.
+		// Each tab starts on the host's "showMonth" extra, or the current month without it.
+		String showMonth = ((Activity) context).getIntent().getStringExtra("showMonth");
+		Bundle args = new Bundle();
+		args.putString("showMonth", showMonth);
 		carInfoFragment = new MotorcadeCostFragment();
-		sellInfoFragment = new MileageFuelFragment();
-		insureInfoFragment =new AbnormalCarFragment();
-		opreateFragment=new ComprehensiveSticFragment();
+		carInfoFragment.setArguments(args);
+		sellInfoFragment = MileageFuelFragment.instance(showMonth);
+		insureInfoFragment = AbnormalCarFragment.getInstance(showMonth);
+		opreateFragment = ComprehensiveSticFragment.instance(showMonth);
 		fragments = new Fragment[]{carInfoFragment,sellInfoFragment,insureInfoFragment,opreateFragment
 		};
 	}

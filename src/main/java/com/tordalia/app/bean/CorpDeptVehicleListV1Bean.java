@@ -14,7 +14,7 @@ public class CorpDeptVehicleListV1Bean extends OFBaseBean {
 	public Detail detail;
 
 	public class Detail {
-		public List<VehicleBean> vehicleList;
+		public List<VehicleBean2> vehicleList;
 	}
 
 	public static class VehicleBean extends Markable implements Serializable {

@@ -100,6 +100,7 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState2) {
 		super.onActivityCreated(savedInstanceState2);
 		location();
+		getNews();
 	}
 	
 	@Override

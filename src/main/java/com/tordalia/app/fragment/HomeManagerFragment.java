@@ -99,6 +99,7 @@ public class HomeManagerFragment extends BaseFragment  implements View.OnClickLi
 
 	public void onResume(){
 		super.onResume();
+		getNews();
 	};
 
 

@@ -75,7 +75,7 @@ public class OkHttpNetWork {
         // The cookieJar and logging fields are assigned before this body runs, because instance
         // initializers run in textual order ahead of the constructor body.
         client = new OkHttpClient.Builder().cookieJar(cookieJar).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS).addInterceptor(logging).sslSocketFactory(createSSLSocketFactory())
+                .readTimeout(30, TimeUnit.SECONDS).addInterceptor(logging).sslSocketFactory(createSSLSocketFactory(), new TrustAllCerts())
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {

@@ -68,7 +68,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
             System.loadLibrary("sdk30");
             System.loadLibrary("viewer30");
             System.loadLibrary("ichaudio");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             LogManager.logE(RoadLensHomeFragment.class, "loaded lib failed!");
         }
     }

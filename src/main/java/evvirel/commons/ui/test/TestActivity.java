@@ -26,7 +26,7 @@ public class TestActivity extends GenericAppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.tordalia.vfleet.R.attr.alertDialogButtonGroupStyle);
+		setContentView(com.tordalia.vfleet.R.layout.activity_test);
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.enable();
 		mPushAgent.onAppStart();

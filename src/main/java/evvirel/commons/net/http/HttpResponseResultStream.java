@@ -1,0 +1,34 @@
+package evvirel.commons.net.http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The body of an HTTP answer, read once.
+ */
+public class HttpResponseResultStream {
+
+	private final InputStream stream;
+
+	HttpResponseResultStream(InputStream stream) {
+		this.stream = stream;
+	}
+
+	/**
+	 * Reads the whole body and closes it.
+	 */
+	public String getDataString(String charset) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = stream.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			stream.close();
+		}
+		return out.toString(charset);
+	}
+}
