@@ -11,7 +11,7 @@ manifest_package() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
 unpack() { # $1 archive, $2 folder, $3 class output
     rm -rf "$2" && mkdir -p "$2" && unzip -q -o "$1" -d "$2"
     for jar in "$2"/classes.jar "$2"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$3" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$3"
     done
     true
 }

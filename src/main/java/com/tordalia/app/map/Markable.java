@@ -10,14 +10,14 @@ import com.google.android.gms.maps.model.Marker;
 /**
  * Something shown on the map as one marker: its id, position, icon, optional title and heading.
  * Beans parsed by gson extend it, so its fields must work without a constructor having run
- * (gravity 0 = the default anchor, bottom centre).
+ * (gravity 0 = the default anchor, bottom centre); the marker is transient so gson leaves it out.
  */
 public abstract class Markable {
 
 	/** Gravity: the marker is anchored at the centre of its icon. */
 	public static final int CENTER = 1;
 
-	private Marker marker;
+	private transient Marker marker;
 	private int gravity;
 
 	public abstract String ID();
