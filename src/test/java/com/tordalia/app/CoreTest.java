@@ -81,6 +81,7 @@ public class CoreTest {
     @Test
     public void messageCountsSumEveryListedTypeAndClearOnRead() {
         MyApplication.messageCounts.clear();
+        MessageType.getStringParams(true);
         List<MessageType> types = MessageType.getMessageType();
         MessageType combined = null;
         for (MessageType type : types) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the main looper until the app's network callbacks, posted from OkHttp's threads, arrive. */
@@ -18,7 +19,8 @@ public final class Waits {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                // Moves the main looper's clock on too, so delayed posts (the splash's wait) run.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
             shadowOf(Looper.getMainLooper()).idle();
