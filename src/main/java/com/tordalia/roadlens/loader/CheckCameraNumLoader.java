@@ -1,7 +1,6 @@
 package com.tordalia.roadlens.loader;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.tordalia.roadlens.entity.CameraNumEntity;
 import com.tordalia.roadlens.manager.NetManager;
@@ -9,15 +8,12 @@ import com.tordalia.roadlens.manager.NetManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import evvirel.commons.ui.LoaderResult;
-
 /**
  * Asks the camera platform how many lenses the device has (queryCameraNum).
  */
-public class CheckCameraNumLoader extends AsyncTaskLoader<LoaderResult<CameraNumEntity>> {
+public class CheckCameraNumLoader extends PlatformLoader<CameraNumEntity> {
 
     private final String deviceId;
-    private LoaderResult<CameraNumEntity> result;
 
     public CheckCameraNumLoader(Context context, String deviceId) {
         super(context);
@@ -25,28 +21,9 @@ public class CheckCameraNumLoader extends AsyncTaskLoader<LoaderResult<CameraNum
     }
 
     @Override
-    protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
-        }
-    }
-
-    @Override
-    public LoaderResult<CameraNumEntity> loadInBackground() {
+    CameraNumEntity request() throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         params.put("deviceId", deviceId);
-        try {
-            return new LoaderResult<CameraNumEntity>(NetManager.doPost(NetManager.CMD_CHECK_CAMERA_NUM, params, CameraNumEntity.class), null, true);
-        } catch (Exception e) {
-            return new LoaderResult<CameraNumEntity>(null, e, true);
-        }
-    }
-
-    @Override
-    public void deliverResult(LoaderResult<CameraNumEntity> data) {
-        result = data;
-        super.deliverResult(data);
+        return NetManager.doPost(NetManager.CMD_CHECK_CAMERA_NUM, params, CameraNumEntity.class);
     }
 }
