@@ -25,17 +25,17 @@ public class LocationServiceTabAdapter extends FragmentStatePagerAdapter impleme
 	 * getCount takes its size from the title arrays, so each matching icon array must be at least
 	 * as long.
 	 */
-	private static final int[] TITLE = new int[] { R.string.car_stop_location, R.string.real_time_tracking, R.string.car_recrod, R.string.vehicle_trace, R.string.real_time_condition };
+	private static final int[] TITLE = new int[] { R.string.real_time_condition, R.string.real_time_tracking, R.string.car_recrod, R.string.vehicle_trace, R.string.car_stop_location };
 
 	private static final int[] TITLE_MOTO = new int[] { R.string.real_time_tracking, R.string.car_recrod, R.string.vehicle_trace };
 	private static final int[] TITLE_SOILDER = new int[] { R.string.personal_data, R.string.history_path };
-	private static final int[] ICONS = new int[] { R.drawable.selector_car_info_three, R.drawable.selector_car_info_four, R.drawable.selector_car_info_five, R.drawable.selector_car_info_two,
-			R.drawable.selector_car_info_one };
+	private static final int[] ICONS = new int[] { R.drawable.selector_car_info_one, R.drawable.selector_car_info_four, R.drawable.selector_car_info_five, R.drawable.selector_car_info_two,
+			R.drawable.selector_car_info_three };
 	private static final int[] ICONS_MOTO = new int[] { R.drawable.selector_car_info_four, R.drawable.selector_car_info_five, R.drawable.selector_car_info_two };
 	private static final int[] ICONS_SOILDER = new int[] { R.drawable.selector_car_info_five, R.drawable.selector_car_info_two };
 
-	private static final int[] TITLE_STATUS = new int[] { R.string.car_stop_location, R.string.real_time_tracking, R.string.car_recrod, R.string.vehicle_trace };
-	private static final int[] ICONS_STATUS = new int[] { R.drawable.selector_car_info_two, R.drawable.selector_car_info_three, R.drawable.selector_car_info_four, R.drawable.selector_car_info_five };
+	private static final int[] TITLE_STATUS = new int[] { R.string.real_time_tracking, R.string.car_recrod, R.string.vehicle_trace, R.string.car_stop_location };
+	private static final int[] ICONS_STATUS = new int[] { R.drawable.selector_car_info_four, R.drawable.selector_car_info_five, R.drawable.selector_car_info_two, R.drawable.selector_car_info_three };
 
 	private boolean bindStatus;
 	private Context context;
