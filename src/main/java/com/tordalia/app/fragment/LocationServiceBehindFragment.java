@@ -58,7 +58,7 @@ public class LocationServiceBehindFragment extends BaseFragment implements TreeV
 				presetCarIds.addAll(carIds);
 			if (deptIds != null)
 				presetDeptIds.addAll(deptIds);
-			if (!TextUtils.isEmpty(corpIds))
+			if (corpIds != null && corpIds.equals(MyApplication.getPref().corpId))
 				presetDeptIds.add(corpIds);
 		}
 	}

@@ -16,7 +16,8 @@ import com.tordalia.oxygen2.R;
 /**
  * Alert with a title, an optional icon, a message or a custom body, and OK / Cancel buttons
  * (plus a neutral one, hidden unless given a label). A button without its own listener dismisses
- * the dialog; a listener given to a button replaces that, so it must dismiss the dialog itself.
+ * the dialog; a button given a label and a listener runs the listener, then dismisses; a listener
+ * given alone replaces the dismissal, so it must dismiss the dialog itself.
  */
 public class OFAlertDialog extends Dialog {
     private TextView vTitle;
@@ -92,13 +93,23 @@ public class OFAlertDialog extends Dialog {
 
     public void setPositiveButton(int textRes, View.OnClickListener listener) {
         vOk.setText(textRes);
-        setPositiveButtonListener(listener);
+        setPositiveButtonListener(thenDismiss(listener));
     }
 
     public void setNegativeButton(int textRes, View.OnClickListener listener) {
         vCancel.setText(textRes);
         vCancel.setVisibility(View.VISIBLE);
-        setNegativeButtonListener(listener);
+        setNegativeButtonListener(thenDismiss(listener));
+    }
+
+    private View.OnClickListener thenDismiss(final View.OnClickListener listener) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+                dismiss();
+            }
+        };
     }
 
     public void setPositiveButtonListener(View.OnClickListener listener) {
