@@ -60,6 +60,7 @@ public class FleetServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Api> api = new HashMap<>();
     private final Random random = new Random();
+    private final Map<String, Integer> realSteps = new HashMap<>();
     private long seq = System.currentTimeMillis() % 100000 * 10;
 
     private interface Api {
@@ -111,6 +112,11 @@ public class FleetServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The live data (e.g. appUpdate.version above the app's announces an update: init answers 511). */
+    public JsonObject data() {
+        return db;
     }
 
     public void stop() {
@@ -445,7 +451,8 @@ public class FleetServer {
 
     private static LocalDateTime time(String s) {
         try {
-            s = s.trim();
+            // the app's time pickers give " HH:mm", so a time may come as "yyyy-MM-dd  HH:mm:00"
+            s = s.trim().replaceAll("\\s+", " ");
             return LocalDateTime.parse(s.length() == 10 ? s + " 00:00:00" : s.length() == 16 ? s + ":00" : s, SEC);
         } catch (RuntimeException e) {
             return null;
@@ -1074,6 +1081,15 @@ public class FleetServer {
             JsonObject row = copy(v, new JsonObject(), "objId", "lpno", "idName", "onlineStatus", "latitude", "longitude", "posTime", "deviceId");
             put(row, "posSpeed", (int) dbl(v, "speed"));
             put(row, "posDirection", (int) dbl(v, "direction"));
+            // each call moves the position one point on along the vehicle's stored track
+            List<JsonArray> track = points(g(v, "objId"), LocalDateTime.MIN, LocalDateTime.MAX);
+            if (!track.isEmpty()) {
+                JsonArray p = track.get(realSteps.merge(g(v, "objId"), 1, Integer::sum) % track.size());
+                put(row, "latitude", p.get(1).getAsDouble());
+                put(row, "longitude", p.get(2).getAsDouble());
+                put(row, "posSpeed", p.get(3).getAsInt());
+                put(row, "posDirection", p.get(4).getAsInt());
+            }
             put(row, "posMethod", 2);
             put(row, "lastLatitude", v.get("latitude"));
             put(row, "lastLongitude", v.get("longitude"));
