@@ -443,8 +443,11 @@ public class MapsTest {
         assertEquals("00:00", text(f, R.id.txt_timestart));
         tap(f, R.id.btn_reset);
         Waits.until(() -> rows(list, R.id.starttime).size() == 3);
-        for (int i = 0; i < 3; i++)
-            tap(f, R.id.preMonth);
+        // the day before answers with trips; the two before it with none, in whichever order
+        tap(f, R.id.preMonth);
+        Waits.until(() -> rows(list, R.id.starttime).size() == 2);
+        tap(f, R.id.preMonth);
+        tap(f, R.id.preMonth);
         Waits.until(() -> Screens.texts(f.getActivity()).contains(f.getString(R.string.no_message)));
         assertEquals(View.GONE, f.getView().findViewById(R.id.track_layout).getVisibility());
     }
