@@ -87,7 +87,13 @@ public class VehiclesTest {
     public void vehicleSearchFindsAVehicleAndShowsItOnTheMap() {
         Activity search = managerTile(R.id.home_linear_car_search);
         ListView list = (ListView) search.findViewById(R.id.vehicle_search_list);
-        Waits.until(() -> rows(list) > 1);
+        Waits.until(() -> rows(list) == 10); // the whole fleet, ten rows a page: "More" loads the rest
+        search.findViewById(R.id.tv_getover).performClick();
+        Waits.until(() -> rows(list) == 11);
+        assertFalse(search.findViewById(R.id.tv_getover).isShown());
+        tapRow(list, 10); // a new van with no device has no position: a toast, no map
+        assertEquals(search.getString(R.string.car_map_dept_res_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
         imeSearch((EditText) search.findViewById(R.id.vehicle_search_edit), "2045");
         Waits.until(() -> rows(list) == 1);
         assertTrue(Screens.texts(search).contains("Truck 2"));
