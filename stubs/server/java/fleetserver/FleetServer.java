@@ -1638,6 +1638,10 @@ public class FleetServer {
         List<JsonObject> vs = statScope(r);
         JsonArray rows = new JsonArray();
         for (String m : months(r.s("beginMonth"), r.s("endMonth"))) {
+            if (vs.stream().noneMatch(v -> stat(v, m) != null)) {
+                rows.add(o("objValue", "")); // the app's sign of a month without data
+                continue;
+            }
             double[][] ds = days(vs, m);
             for (int d = 0; d < ds.length; d++)
                 rows.add(o("objValue", m + String.format("-%02d", d + 1), "dayDistance", f1(ds[d][0]), "dayFuel", f1(ds[d][1]), "transTime",

@@ -109,6 +109,26 @@ public class StatisticsTest {
     }
 
     @Test
+    public void mileageTabDrawsEmptyLineChartsForAMonthWithoutData() {
+        Activity s = statistics();
+        View mileage = tab(s, MileageFuelFragment.class);
+        assertTrue(bars(mileage, R.id.mileageChartContainer).size() > 0);
+        pick(mileage, Calendar.getInstance().get(Calendar.YEAR) - 1, 0);
+        // the line-chart variant, drawn empty with its title (the bar charts have none)
+        Waits.until(() -> {
+            View chart = ((ViewGroup) mileage.findViewById(R.id.mileageChartContainer)).getChildAt(0);
+            if (chart == null || chart.getWidth() == 0)
+                return false;
+            ShadowLegacyCanvas canvas = draw(chart);
+            for (int i = 0; i < canvas.getTextHistoryCount(); i++)
+                if (canvas.getDrawnTextEvent(i).text.equals(s.getString(R.string.Unit_Kilometres)))
+                    return true;
+            return false;
+        });
+        assertEquals(1, ((ViewGroup) mileage.findViewById(R.id.fuelChartContainer)).getChildCount());
+    }
+
+    @Test
     public void monthBarStepsBackPicksAMonthAndRefusesTheFuture() {
         Activity s = statistics();
         View overview = tab(s, ComprehensiveSticFragment.class);
