@@ -1,5 +1,5 @@
 // Stand-in for AChartEngine's chart view: draws an x/y chart (bars or lines with points), with title, axes,
-// labels, value labels, grid and legend, as its renderer says. No touch, zoom or pan.
+// labels, value labels and grid, as its renderer says. No touch, zoom or pan.
 package org.achartengine;
 
 import android.content.Context;
@@ -59,62 +59,18 @@ class ChartView extends View {
         return (float) (plotBottom - (y - yMin) / (yMax - yMin) * (plotBottom - plotTop));
     }
 
-    private SimpleSeriesRenderer seriesRenderer(int index) {
-        int count = renderer.getSeriesRendererCount();
-        if (count == 0) {
-            return new SimpleSeriesRenderer();
-        }
-        return renderer.getSeriesRendererAt(Math.min(index, count - 1));
-    }
-
-    /** Axis ranges: the renderer's where set, otherwise the data's (bars keep half a step of room and start at 0). */
+    /** Axis ranges: the renderer's (every chart sets all four). */
     private void computeRanges() {
-        double dataXMin = Double.POSITIVE_INFINITY;
-        double dataXMax = Double.NEGATIVE_INFINITY;
-        double dataYMin = Double.POSITIVE_INFINITY;
-        double dataYMax = Double.NEGATIVE_INFINITY;
-        for (int s = 0; s < dataset.getSeriesCount(); s++) {
-            XYSeries series = dataset.getSeriesAt(s);
-            for (int i = 0; i < series.getItemCount(); i++) {
-                dataXMin = Math.min(dataXMin, series.getX(i));
-                dataXMax = Math.max(dataXMax, series.getX(i));
-                dataYMin = Math.min(dataYMin, series.getY(i));
-                dataYMax = Math.max(dataYMax, series.getY(i));
-            }
-        }
-        if (dataXMin > dataXMax) {
-            dataXMin = 0;
-            dataXMax = 1;
-            dataYMin = 0;
-            dataYMax = 1;
-        }
-        if (bars) {
-            dataXMin -= 0.5;
-            dataXMax += 0.5;
-            dataYMin = Math.min(0, dataYMin);
-        }
-        xMin = Double.isNaN(renderer.getXAxisMin()) ? dataXMin : renderer.getXAxisMin();
-        xMax = Double.isNaN(renderer.getXAxisMax()) ? dataXMax : renderer.getXAxisMax();
-        yMin = Double.isNaN(renderer.getYAxisMin()) ? dataYMin : renderer.getYAxisMin();
-        yMax = Double.isNaN(renderer.getYAxisMax()) ? dataYMax : renderer.getYAxisMax();
+        xMin = renderer.getXAxisMin();
+        xMax = renderer.getXAxisMax();
+        yMin = renderer.getYAxisMin();
+        yMax = renderer.getYAxisMax();
         if (!(xMax > xMin)) {
             xMax = xMin + 1;
         }
         if (!(yMax > yMin)) {
             yMax = yMin + 1;
         }
-    }
-
-    private boolean hasLegend() {
-        if (!renderer.isShowLegend()) {
-            return false;
-        }
-        for (int s = 0; s < dataset.getSeriesCount(); s++) {
-            if (hasText(dataset.getSeriesAt(s).getTitle())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override
@@ -135,35 +91,33 @@ class ChartView extends View {
         float labelSize = renderer.getLabelsTextSize();
         float axisTitleSize = renderer.getAxisTitleTextSize();
         float titleSize = renderer.getChartTitleTextSize();
-        float legendSize = renderer.getLegendTextSize();
-        boolean legend = hasLegend();
 
+        // Y labels: evenly spaced from yMin to yMax (every chart asks for several).
         int yLabelCount = renderer.getYLabels();
-        String[] yLabels = new String[Math.max(0, yLabelCount)];
+        double[] yValues = new double[yLabelCount];
+        String[] yLabels = new String[yLabelCount];
         paint.setTextSize(labelSize);
         float yLabelWidth = 0;
-        for (int i = 0; i < yLabels.length; i++) {
-            double value = yLabels.length == 1 ? yMin : yMin + i * (yMax - yMin) / (yLabels.length - 1);
-            yLabels[i] = format(value);
+        for (int i = 0; i < yLabelCount; i++) {
+            yValues[i] = yMin + i * (yMax - yMin) / (yLabelCount - 1);
+            yLabels[i] = format(yValues[i]);
             yLabelWidth = Math.max(yLabelWidth, paint.measureText(yLabels[i]));
         }
 
-        // The plot area: the margins, widened where titles, labels or the legend need more room.
+        // The plot area: the margins, widened where titles or labels need more room.
         float top = Math.max(margins[0], hasText(renderer.getChartTitle()) ? titleSize * 1.6f : 0);
         top += renderer.getChartValuesTextSize();
         float left = Math.max(margins[1], yLabelWidth + gap + renderer.getYLabelsPadding()
                 + (hasText(renderer.getYTitle()) ? axisTitleSize * 1.4f : 0));
         float bottom = Math.max(margins[2], labelSize * 1.6f
-                + (hasText(renderer.getXTitle()) ? axisTitleSize * 1.5f : 0) + (legend ? legendSize * 2f : 0));
+                + (hasText(renderer.getXTitle()) ? axisTitleSize * 1.5f : 0));
         float right = Math.max(margins[3], gap * 2);
         plotLeft = left;
         plotTop = top;
         plotRight = Math.max(left + 1, width - right);
         plotBottom = Math.max(top + 1, height - bottom);
 
-        if (renderer.getMarginsColor() != null) {
-            canvas.drawColor(renderer.getMarginsColor());
-        }
+        canvas.drawColor(renderer.getMarginsColor());
         if (renderer.isApplyBackgroundColor()) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(renderer.getBackgroundColor());
@@ -180,9 +134,8 @@ class ChartView extends View {
 
         // Y labels and horizontal grid.
         paint.setTextSize(labelSize);
-        for (int i = 0; i < yLabels.length; i++) {
-            double value = yLabels.length == 1 ? yMin : yMin + i * (yMax - yMin) / (yLabels.length - 1);
-            float y = py(value);
+        for (int i = 0; i < yLabelCount; i++) {
+            float y = py(yValues[i]);
             if (renderer.isShowGridX()) {
                 paint.setColor(GRID_COLOR);
                 paint.setStrokeWidth(1);
@@ -199,24 +152,16 @@ class ChartView extends View {
             }
         }
 
-        // X labels (the text labels, or evenly spaced numbers when there are none) and vertical grid.
+        // X labels: the text labels (every chart turns the numeric ones off).
         paint.setTextAlign(renderer.getXLabelsAlign());
+        paint.setColor(renderer.getXLabelsColor());
         float xLabelBaseline = plotBottom + labelSize * 1.2f;
-        Map<Double, String> textLabels = renderer.getXTextLabels();
-        if (!textLabels.isEmpty()) {
-            for (Map.Entry<Double, String> label : textLabels.entrySet()) {
-                double x = label.getKey();
-                if (x < xMin || x > xMax) {
-                    continue;
-                }
-                drawXLabel(canvas, px(x), label.getValue(), xLabelBaseline);
+        for (Map.Entry<Double, String> label : renderer.getXTextLabels().entrySet()) {
+            double x = label.getKey();
+            if (x < xMin || x > xMax) {
+                continue;
             }
-        } else {
-            int count = renderer.getXLabels();
-            for (int i = 0; i < count; i++) {
-                double x = count == 1 ? xMin : xMin + i * (xMax - xMin) / (count - 1);
-                drawXLabel(canvas, px(x), format(x), xLabelBaseline);
-            }
+            canvas.drawText(label.getValue(), px(x), xLabelBaseline, paint);
         }
 
         // Axis titles.
@@ -244,20 +189,6 @@ class ChartView extends View {
         } else {
             drawLines(canvas, density, gap);
         }
-
-        if (legend) {
-            drawLegend(canvas, height - legendSize * 0.6f, legendSize, gap);
-        }
-    }
-
-    private void drawXLabel(Canvas canvas, float x, String text, float baseline) {
-        if (renderer.isShowGridY()) {
-            paint.setColor(GRID_COLOR);
-            canvas.drawLine(x, plotTop, x, plotBottom, paint);
-        }
-        paint.setColor(renderer.getXLabelsColor());
-        paint.setTextSize(renderer.getLabelsTextSize());
-        canvas.drawText(text, x, baseline, paint);
     }
 
     private void drawBars(Canvas canvas, float gap) {
@@ -271,7 +202,7 @@ class ChartView extends View {
         float base = py(Math.max(yMin, Math.min(yMax, 0)));
         for (int s = 0; s < seriesCount; s++) {
             XYSeries series = dataset.getSeriesAt(s);
-            SimpleSeriesRenderer sr = seriesRenderer(s);
+            SimpleSeriesRenderer sr = renderer.getSeriesRendererAt(s);
             for (int i = 0; i < series.getItemCount(); i++) {
                 double x = series.getX(i);
                 if (x < xMin || x > xMax) {
@@ -298,7 +229,7 @@ class ChartView extends View {
         float pointSize = renderer.getPointSize();
         for (int s = 0; s < dataset.getSeriesCount(); s++) {
             XYSeries series = dataset.getSeriesAt(s);
-            SimpleSeriesRenderer sr = seriesRenderer(s);
+            XYSeriesRenderer sr = (XYSeriesRenderer) renderer.getSeriesRendererAt(s);
             paint.setColor(sr.getColor());
             canvas.save();
             canvas.clipRect(plotLeft - pointSize, plotTop - pointSize, plotRight + pointSize, plotBottom + pointSize);
@@ -317,17 +248,14 @@ class ChartView extends View {
                 paint.setStrokeWidth(2 * density);
                 canvas.drawPath(line, paint);
             }
-            XYSeriesRenderer xy = sr instanceof XYSeriesRenderer ? (XYSeriesRenderer) sr : null;
-            if (xy != null && xy.getPointStyle() != null) {
-                paint.setStyle(xy.isFillPoints() ? Paint.Style.FILL : Paint.Style.STROKE);
-                paint.setStrokeWidth(1);
-                for (int i = 0; i < series.getItemCount(); i++) {
-                    canvas.drawCircle(px(series.getX(i)), py(series.getY(i)), pointSize, paint);
-                }
+            paint.setStyle(sr.isFillPoints() ? Paint.Style.FILL : Paint.Style.STROKE);
+            paint.setStrokeWidth(1);
+            for (int i = 0; i < series.getItemCount(); i++) {
+                canvas.drawCircle(px(series.getX(i)), py(series.getY(i)), pointSize, paint);
             }
             canvas.restore();
             if (sr.isDisplayChartValues()) {
-                int distance = xy != null ? xy.getDisplayChartValuesDistance() : 0;
+                int distance = sr.getDisplayChartValuesDistance();
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTextSize(renderer.getChartValuesTextSize());
@@ -341,25 +269,6 @@ class ChartView extends View {
                     lastX = x;
                 }
             }
-        }
-    }
-
-    private void drawLegend(Canvas canvas, float baseline, float textSize, float gap) {
-        paint.setTextSize(textSize);
-        paint.setTextAlign(Paint.Align.LEFT);
-        paint.setStyle(Paint.Style.FILL);
-        float x = plotLeft;
-        for (int s = 0; s < dataset.getSeriesCount(); s++) {
-            String title = dataset.getSeriesAt(s).getTitle();
-            if (!hasText(title)) {
-                continue;
-            }
-            paint.setColor(seriesRenderer(s).getColor());
-            canvas.drawRect(x, baseline - textSize * 0.8f, x + textSize * 0.8f, baseline, paint);
-            x += textSize * 0.8f + gap;
-            paint.setColor(renderer.getLabelsColor());
-            canvas.drawText(title, x, baseline, paint);
-            x += paint.measureText(title) + 3 * gap;
         }
     }
 }

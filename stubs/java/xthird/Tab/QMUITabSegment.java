@@ -1,6 +1,6 @@
-// Stand-in for the bundled QMUITabSegment tab bar: one tab per ViewPager page (the adapter's page titles);
-// tapping a tab shows its page, swiping the pager moves the selection, and an indicator line marks the
-// selected tab (at the top or the bottom).
+// Stand-in for the bundled QMUITabSegment tab bar: one tab per ViewPager page (the adapter's page titles),
+// sharing the width equally; tapping a tab shows its page, swiping the pager moves the selection, and an
+// indicator line as wide as the tab marks the selected tab at the top.
 package xthird.Tab;
 
 import android.content.Context;
@@ -17,16 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class QMUITabSegment extends LinearLayout {
-    /** Tabs share the width equally; any other mode makes them as wide as their text. */
-    private static final int MODE_FIXED = 1;
-
     private final Paint indicatorPaint = new Paint();
     private int normalColor = Color.GRAY;
     private int selectedColor = Color.BLACK;
-    private boolean hasIndicator = true;
-    private boolean indicatorOnTop;
-    private boolean indicatorWidthAdjustContent = true;
-    private int mode = MODE_FIXED;
     private float tabTextSize;
     private int indicatorHeight;
     private int selected = -1;
@@ -61,28 +54,19 @@ public class QMUITabSegment extends LinearLayout {
         invalidate();
     }
 
+    // The app always asks for an indicator, at the top, as wide as the tab, and for fixed-width tabs (mode 1):
+    // the only kind here.
+
     public void setHasIndicator(boolean hasIndicator) {
-        this.hasIndicator = hasIndicator;
-        invalidate();
     }
 
-    /** true puts the indicator above the tab text, false below it. */
     public void setIndicatorPosition(boolean onTop) {
-        indicatorOnTop = onTop;
-        invalidate();
     }
 
-    /** true makes the indicator as wide as the tab's text, false as wide as the tab. */
     public void setIndicatorWidthAdjustContent(boolean adjust) {
-        indicatorWidthAdjustContent = adjust;
-        invalidate();
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setLayoutParams(tabLayoutParams());
-        }
     }
 
     public void setTabTextSize(int px) {
@@ -110,13 +94,6 @@ public class QMUITabSegment extends LinearLayout {
         }
     }
 
-    private LayoutParams tabLayoutParams() {
-        if (mode == MODE_FIXED) {
-            return new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
-        }
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-    }
-
     private void addTab(CharSequence title, final int index) {
         TextView tab = new TextView(getContext());
         tab.setText(title);
@@ -133,7 +110,7 @@ public class QMUITabSegment extends LinearLayout {
                 }
             }
         });
-        addView(tab, tabLayoutParams());
+        addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         refreshTabs();
     }
 
@@ -154,19 +131,10 @@ public class QMUITabSegment extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (!hasIndicator || selected < 0 || selected >= getChildCount()) {
+        if (selected < 0 || selected >= getChildCount()) {
             return;
         }
-        TextView tab = (TextView) getChildAt(selected);
-        float left = tab.getLeft();
-        float right = tab.getRight();
-        if (indicatorWidthAdjustContent) {
-            float textWidth = tab.getPaint().measureText(tab.getText().toString());
-            float center = (left + right) / 2f;
-            left = center - textWidth / 2f;
-            right = center + textWidth / 2f;
-        }
-        float top = indicatorOnTop ? 0 : getHeight() - indicatorHeight;
-        canvas.drawRect(left, top, right, top + indicatorHeight, indicatorPaint);
+        View tab = getChildAt(selected);
+        canvas.drawRect(tab.getLeft(), 0, tab.getRight(), indicatorHeight, indicatorPaint);
     }
 }

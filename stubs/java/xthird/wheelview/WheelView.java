@@ -1,6 +1,6 @@
 // Stand-in for the bundled wheel widget's WheelView: a vertical picker drawing the items around the current
 // one, with a label beside it; dragging up or down (or tapping above/below the middle) moves the current
-// item, wrapping round when cyclic, and every change of the current item is told to the changing listeners.
+// item, wrapping round (the app's wheels are all cyclic), and every change of the current item is told to the changing listeners.
 package xthird.wheelview;
 
 import android.content.Context;
@@ -23,7 +23,6 @@ public class WheelView extends View {
     private final Paint linePaint = new Paint();
     private NumericWheelAdapter adapter;
     private int currentItem;
-    private boolean cyclic;
     private String label;
 
     private float lastY;
@@ -58,9 +57,8 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** The app makes every wheel cyclic: the only kind here. */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
-        invalidate();
     }
 
     public void setLabel(String label) {
@@ -72,18 +70,13 @@ public class WheelView extends View {
         return currentItem;
     }
 
-    /** Out-of-range indexes wrap round on a cyclic wheel and are ignored otherwise. */
+    /** Out-of-range indexes wrap round. */
     public void setCurrentItem(int index) {
         int count = adapter == null ? 0 : adapter.getItemsCount();
         if (count == 0) {
             return;
         }
-        if (index < 0 || index >= count) {
-            if (!cyclic) {
-                return;
-            }
-            index = ((index % count) + count) % count;
-        }
+        index = ((index % count) + count) % count;
         if (index == currentItem) {
             return;
         }
@@ -103,20 +96,13 @@ public class WheelView extends View {
         return currentPaint.getTextSize() * 2f;
     }
 
-    /** The text of the item offset rows from the current one, or null where a non-cyclic wheel ends. */
+    /** The text of the item offset rows from the current one (wrapping round), or null without items. */
     private String itemAt(int offset) {
         if (adapter == null || adapter.getItemsCount() == 0) {
             return null;
         }
         int count = adapter.getItemsCount();
-        int index = currentItem + offset;
-        if (index < 0 || index >= count) {
-            if (!cyclic) {
-                return null;
-            }
-            index = ((index % count) + count) % count;
-        }
-        return adapter.getItem(index);
+        return adapter.getItem(((currentItem + offset) % count + count) % count);
     }
 
     @Override

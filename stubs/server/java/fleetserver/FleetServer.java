@@ -33,6 +33,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +41,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,8 +53,6 @@ public class FleetServer {
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
 
     private static FleetServer running;
-    private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final JsonObject db;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -82,15 +80,6 @@ public class FleetServer {
         }
     }
 
-    /** Starts the server on 127.0.0.1 (port 0 picks a free port). */
-    public static FleetServer start(int port) {
-        try {
-            return new FleetServer(port);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     /** Starts the server unless this class loader already did; a port held by an earlier start is left to it. */
     public static synchronized FleetServer startOnce(int port) {
         if (running == null) {
@@ -105,34 +94,16 @@ public class FleetServer {
         return running;
     }
 
-    public static void main(String[] args) {
-        FleetServer server = start(18089);
-        System.out.println("Fleet server on http://127.0.0.1:" + server.port() + "/saasapi");
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** The live data (e.g. appUpdate.version above the app's announces an update: init answers 511). */
     public JsonObject data() {
         return db;
     }
 
-    public void stop() {
-        synchronized (FleetServer.class) {
-            if (running == this)
-                running = null;
-        }
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     private FleetServer(int port) throws IOException {
         db = JsonParser.parseString(resolveDates(read(FleetServer.class.getResourceAsStream("/fleetserver/data.json")))).getAsJsonObject();
         register();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(pool);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/saasapi", this::saas);
         http.createContext("/roadlens", this::roadlens);
         http.createContext("/files/", this::file);
@@ -459,6 +430,11 @@ public class FleetServer {
         }
     }
 
+    /** The given time if it reads as one, else now in the given format. */
+    private static String givenOrNow(String s, DateTimeFormatter format) {
+        return time(s) == null ? LocalDateTime.now().format(format) : s;
+    }
+
     private static LocalDateTime need(String s, String what) {
         LocalDateTime t = time(s);
         if (t == null)
@@ -557,15 +533,6 @@ public class FleetServer {
         return v;
     }
 
-    private List<JsonObject> scope(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        if (!r.s("vehicleId").isEmpty()) {
-            out.add(needVehicle(r));
-            return out;
-        }
-        return vehiclesIn(r.s("deptId"));
-    }
-
     private JsonObject binder(String objId) {
         return objId.isEmpty() ? null : find("users", "bindObjId", objId);
     }
@@ -588,11 +555,6 @@ public class FleetServer {
         put(j, "driverId", u == null ? "" : g(u, "userId"));
         put(j, "driverName", driverName(v));
         put(j, "driverTelephone", u == null ? g(v, "mobilePhone") : g(u, "mobile"));
-        put(j, "hasDriver", u == null ? "n" : "y");
-        put(j, "posMethod", 2);
-        put(j, "cname", "");
-        put(j, "cpass", "");
-        put(j, "offlineDuration", "-1");
         return j;
     }
 
@@ -621,9 +583,9 @@ public class FleetServer {
         put(sys, "purchaseUrl", r.base + "/pages/purchase");
         put(sys, "ytlServiceItemsUrl", r.base + "/pages/terms");
         put(sys, "ytlPrivacyItemsUrl", r.base + "/pages/privacy");
-        JsonObject out = ok(o("browserPrompt", "1", "smsMsg", g(company(), "shareText"), "emailMsg", "0",
+        JsonObject out = ok(o("smsMsg", g(company(), "shareText"),
                 "update", o("isForce", upd.get("isForce"), "fileSize", upd.get("fileSize"), "filePath", newer ? abs(r, g(upd, "filePath")) : ""),
-                "sysConfig", sys, "classList", db.get("classList"), "privatePoiCat", db.get("poiCategories"), "ztOperatorCorpId", corpId()));
+                "sysConfig", sys, "classList", db.get("classList")));
         if (newer) {
             out.addProperty("result", 511);
             put(out, "resultNote", "Version " + g(upd, "version") + " is available");
@@ -874,7 +836,7 @@ public class FleetServer {
         if (Math.abs(lat) > 90 || Math.abs(lng) > 180)
             throw new Fail("Invalid position");
         u.add("location", o("latitude", lat, "longitude", lng, "direction", r.i("direction", 0),
-                "posTime", time(r.s("gpsTime")) == null ? now() : r.s("gpsTime")));
+                "posTime", givenOrNow(r.s("gpsTime"), SEC)));
         return ok(null);
     }
 
@@ -887,7 +849,7 @@ public class FleetServer {
             throw new Fail("This vehicle is already paired with another driver");
         if (!g(u, "bindObjId").isEmpty() && !g(u, "bindObjId").equals(g(v, "objId")))
             throw new Fail("Please unpair your current vehicle first");
-        String at = time(r.s("bindTime")) == null ? LocalDateTime.now().format(MIN) : r.s("bindTime");
+        String at = givenOrNow(r.s("bindTime"), MIN);
         if (other == null)
             add("bindHistory", o("userId", g(u, "userId"), "objId", g(v, "objId"), "bindTime", at, "unbindTime", "", "unbindReason", ""));
         put(u, "bindObjId", g(v, "objId"));
@@ -901,7 +863,7 @@ public class FleetServer {
         JsonObject u = r.me(), v = needVehicle(r);
         if (!g(v, "objId").equals(g(u, "bindObjId")))
             throw new Fail("This vehicle is not paired with you");
-        String at = time(r.s("unbindTime")) == null ? LocalDateTime.now().format(MIN) : r.s("unbindTime");
+        String at = givenOrNow(r.s("unbindTime"), MIN);
         for (JsonObject h : list("bindHistory"))
             if (g(h, "userId").equals(g(u, "userId")) && g(h, "objId").equals(g(v, "objId")) && g(h, "unbindTime").isEmpty()) {
                 put(h, "unbindTime", at);
@@ -947,10 +909,13 @@ public class FleetServer {
         r.me();
         double lat = r.d("latitude"), lng = r.d("longitude");
         List<JsonObject> vs = idle("", r.s("keyword"), "");
-        vs.sort(Comparator.comparingDouble((JsonObject v) -> km(lat, lng, dbl(v, "latitude"), dbl(v, "longitude"))));
+        Map<JsonObject, Double> dist = new IdentityHashMap<>();
+        for (JsonObject v : vs)
+            dist.put(v, km(lat, lng, dbl(v, "latitude"), dbl(v, "longitude")));
+        vs.sort(Comparator.comparingDouble(dist::get));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject v : vs) {
-            double d = km(lat, lng, dbl(v, "latitude"), dbl(v, "longitude"));
+            double d = dist.get(v);
             rows.add(matchVehicle(v, "", "", d < 1 ? Math.round(d * 1000) + " m" : f1(d) + " km"));
         }
         return page(rows, r.i("pageNo", 0), 10, "vehicleList", new JsonObject());
@@ -978,18 +943,15 @@ public class FleetServer {
         r.me();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject v : list("vehicles")) {
-            JsonObject row = copy(v, new JsonObject(), "objId", "lpno", "idName", "deptId", "latitude", "longitude", "objType", "onlineStatus",
-                    "picture", "direction", "speed", "hasAlarmMsg", "brandName", "productName", "color");
-            put(row, "deptName", deptName(g(v, "deptId")));
+            JsonObject row = copy(v, mapVehicle(v), "brandName");
             put(row, "corpId", corpId());
             put(row, "corpName", g(company(), "corpName"));
-            put(row, "driverName", driverName(v));
             put(row, "curUser", driverName(v));
             if (matches(row, r.s("keyword"), "lpno", "idName", "driverName"))
                 rows.add(row);
         }
         rows.sort(Comparator.comparing((JsonObject v) -> g(v, "lpno").isEmpty() ? "~" + g(v, "idName") : g(v, "lpno")));
-        return page(rows, r.i("pageNo", 0), 10, "objList", o("onePageNum", "10", "listStyle", ""));
+        return page(rows, r.i("pageNo", 0), 10, "objList", new JsonObject());
     }
 
     private JsonObject mobVecTree(Req r) {
@@ -999,23 +961,19 @@ public class FleetServer {
             target = corpId();
         depts(target);
         JsonArray orgs = new JsonArray(), cars = new JsonArray();
-        int order = 0;
         for (JsonObject d : list("departments"))
             if (g(d, "parentId").equals(target))
-                orgs.add(o("deptId", g(d, "deptId"), "deptName", g(d, "deptName"), "displayOrder", String.valueOf(++order)));
+                orgs.add(o("deptId", g(d, "deptId"), "deptName", g(d, "deptName")));
         for (JsonObject v : list("vehicles"))
             if (g(v, "deptId").equals(target)) {
-                JsonObject row = copy(v, new JsonObject(), "objId", "lpno", "idName", "color", "deptId", "picture", "productName", "speed",
-                        "direction", "posTime", "latitude", "longitude", "onlineStatus", "hasAlarmMsg", "objType");
-                put(row, "driverName", driverName(v));
+                JsonObject row = mapVehicle(v);
                 put(row, "curUser", driverName(v));
-                put(row, "driverTelephone", mapVehicle(v).get("driverTelephone"));
                 put(row, "isBind", binder(g(v, "objId")) == null ? 0 : 1);
                 put(row, "corpId", corpId());
                 put(row, "corpName", g(company(), "corpName"));
                 cars.add(row);
             }
-        return ok(o("onePageNum", 0, "orgList", orgs, "vehicleList", cars));
+        return ok(o("orgList", orgs, "vehicleList", cars));
     }
 
     private JsonObject corpDeptVehicles(Req r) {
@@ -1090,12 +1048,8 @@ public class FleetServer {
                 put(row, "posSpeed", p.get(3).getAsInt());
                 put(row, "posDirection", p.get(4).getAsInt());
             }
-            put(row, "posMethod", 2);
-            put(row, "lastLatitude", v.get("latitude"));
-            put(row, "lastLongitude", v.get("longitude"));
             put(row, "objType", g(v, "objType"));
             put(row, "hasAlarmMsg", g(v, "hasAlarmMsg"));
-            put(row, "deviceStatus", (int) dbl(v, "bindDevice"));
             put(row, "corpId", corpId());
             put(row, "driverName", driverName(v));
             out.add(row);
@@ -1138,15 +1092,15 @@ public class FleetServer {
         for (JsonArray p : points(g(v, "objId"), from, to))
             if (!"0".equals(r.s("showZeroLngLat")) || p.get(1).getAsDouble() != 0 || p.get(2).getAsDouble() != 0)
                 pts.add(o("time", p.get(0).getAsString(), "latitude", p.get(1), "longitude", p.get(2), "speed", p.get(3).getAsString(),
-                        "direction", p.get(4).getAsString(), "onlineStatus", "1", "posMethod", "2", "serviceStatus", ""));
+                        "direction", p.get(4).getAsString()));
         for (JsonObject a : list("alarms")) {
             LocalDateTime at = time(g(a, "alarmTime"));
             if (g(a, "objId").equals(g(v, "objId")) && at != null && !at.isBefore(from) && !at.isAfter(to)
                     && (r.s("alarmType").isEmpty() || r.s("alarmType").equals(g(a, "alarmTypeId"))))
                 alarms.add(o("alarmType", g(a, "alarmTypeId"), "alarmtime", g(a, "alarmTime"), "latitude", a.get("latitude"), "longitude",
-                        a.get("longitude"), "alarmNote", g(a, "description"), "alarmAddress", "", "alarmTypeName", g(a, "alarmType")));
+                        a.get("longitude"), "alarmTypeName", g(a, "alarmType")));
         }
-        return ok(o("pointList", pts, "alarmMsgList", alarms, "compressType", r.s("compressType")));
+        return ok(o("pointList", pts, "alarmMsgList", alarms));
     }
 
     private JsonObject trackSegments(Req r) {
@@ -1170,7 +1124,6 @@ public class FleetServer {
             total += d;
             JsonArray first = pts.get(0), last = pts.get(pts.size() - 1);
             segs.add(o("recUid", g(t, "tripId"), "startTime", first.get(0).getAsString(), "endTime", last.get(0).getAsString(), "mileAge", f1(d),
-                    "startLat", first.get(1), "startLng", first.get(2), "endLat", last.get(1), "endLng", last.get(2),
                     "startLocation", g(t, "from"), "endLocation", g(t, "to")));
         }
         double per100 = dbl(v, "fuelPer100");
@@ -1209,7 +1162,7 @@ public class FleetServer {
     private JsonObject vehicleProperty(Req r) {
         JsonObject v = needVehicle(r);
         JsonObject d = copy(v, new JsonObject(), "idName", "lpno", "realName", "sex", "mobilePhone", "birthday", "currentMiles", "maintainMile",
-                "insuraceStartTime", "insuraceDueTime", "vehicleAuditTime", "brandName", "productName", "deptId");
+                "insuraceDueTime", "vehicleAuditTime", "brandName", "productName", "deptId");
         put(d, "vehicleId", g(v, "objId"));
         put(d, "deptName", deptName(g(v, "deptId")));
         return ok(d);
@@ -1248,11 +1201,11 @@ public class FleetServer {
         r.me();
         JsonObject f = fence(r), area = f.getAsJsonObject("areaInfo");
         return ok(o("basic", o("efenceId", g(f, "efenceId"), "efenceName", g(f, "efenceName"), "efenceMode", (int) dbl(f, "efenceMode"), "status",
-                f.get("status"), "hasAreaFactor", 1, "hasTimeFactor", 1, "hasPropFactor", 0),
+                f.get("status")),
                 "area", o("triggerMode", f.get("triggerMode"), "areaType", (int) dbl(area, "areaType"), "zoomLevel", g(area, "zoomLevel"),
-                        "areas", arr(List.of(o("areaId", g(f, "efenceId") + "1", "areaName", g(f, "efenceName"), "areaNote", "", "areaInfo", area)))),
+                        "areas", arr(List.of(o("areaId", g(f, "efenceId") + "1", "areaInfo", area)))),
                 "object", o("target", o("corpIds", f.get("corpIds"), "deptIds", f.get("deptIds"), "vehicleIds", f.get("vehicleIds"))),
-                "time", o("timeMode", 0, "timeStart", g(f, "timeStart"), "timeEnd", g(f, "timeEnd"))));
+                "time", o("timeStart", g(f, "timeStart"), "timeEnd", g(f, "timeEnd"))));
     }
 
     private JsonObject saveFence(Req r) {
@@ -1421,7 +1374,6 @@ public class FleetServer {
         JsonObject v = vehicle(g(order, "objId"));
         put(out, "licensePlateNo", g(v, "lpno"));
         put(out, "driverName", g(find("users", "userId", g(order, "driverId")), "realName"));
-        put(out, "passengerInfo", g(order, "passengerName") + " " + g(order, "passengerMobile"));
         LocalDateTime from = time(g(order, "executeTime")), to = time(g(order, "endTime"));
         if (g(order, "totalMile").isEmpty() && from != null && to != null)
             put(out, "totalMile", f1(pathKm(points(g(order, "objId"), from, to))) + "Km");
@@ -1439,7 +1391,7 @@ public class FleetServer {
                 rows.add(orderOut(order));
         Comparator<JsonObject> c = Comparator.comparing((JsonObject x) -> g(x, "planStartTime"));
         rows.sort(flag.equals("3") ? Comparator.comparing((JsonObject x) -> g(x, "endTime")).reversed() : c);
-        return page(rows, r.i("pageNo", 0), 10, "orderList", o("onePageNum", 10));
+        return page(rows, r.i("pageNo", 0), 10, "orderList", new JsonObject());
     }
 
     private JsonObject orderStep(Req r, String from, String to, String stamp) {
@@ -1503,9 +1455,13 @@ public class FleetServer {
 
     private List<JsonObject> statScope(Req r) {
         r.access();
-        List<JsonObject> out = scope(r);
-        out.removeIf(v -> g(v, "objType").equals("5"));
-        return out;
+        return counted(r.s("vehicleId").isEmpty() ? vehiclesIn(r.s("deptId")) : new ArrayList<>(List.of(needVehicle(r))));
+    }
+
+    /** The vehicles statistics count: all but objType 5. */
+    private static List<JsonObject> counted(List<JsonObject> vs) {
+        vs.removeIf(v -> g(v, "objType").equals("5"));
+        return vs;
     }
 
     private JsonObject stat(JsonObject v, String month) {
@@ -1604,18 +1560,14 @@ public class FleetServer {
         List<String> ms = months(r.s("month"), r.s("month"));
         String target = target(r);
         JsonObject d = sticRow(vs, ms);
-        JsonObject dept = find("departments", "deptId", target);
         put(d, "corpId", corpId());
         put(d, "corpName", g(company(), "corpName"));
         put(d, "deptId", target);
         put(d, "deptName", deptName(target));
-        put(d, "parentId", g(dept, "parentId"));
         JsonArray deptRows = new JsonArray(), carRows = new JsonArray();
         if (r.s("vehicleId").isEmpty())
             for (JsonObject child : childDepts(target)) {
-                List<JsonObject> sub = vehiclesIn(g(child, "deptId"));
-                sub.removeIf(v -> g(v, "objType").equals("5"));
-                JsonObject row = sticRow(sub, ms);
+                JsonObject row = sticRow(counted(vehiclesIn(g(child, "deptId"))), ms);
                 put(row, "deptId", g(child, "deptId"));
                 put(row, "deptName", g(child, "deptName"));
                 deptRows.add(row);
@@ -1711,9 +1663,7 @@ public class FleetServer {
         JsonArray deptRows = new JsonArray(), carRows = new JsonArray();
         if (r.s("vehicleId").isEmpty())
             for (JsonObject child : childDepts(target(r))) {
-                List<JsonObject> sub = vehiclesIn(g(child, "deptId"));
-                sub.removeIf(v -> g(v, "objType").equals("5"));
-                int[] n = nmls(sub, ms, type);
+                int[] n = nmls(counted(vehiclesIn(g(child, "deptId"))), ms, type);
                 if (n[0] > 0 || n[1] > 0)
                     deptRows.add(o("deptId", g(child, "deptId"), "deptName", g(child, "deptName"), "nmlsTransNum", String.valueOf(n[0]),
                             "nmlsTransTime", String.valueOf(n[1])));
@@ -1742,17 +1692,17 @@ public class FleetServer {
             String cmd = g(req, "cmd");
             JsonObject v = find("vehicles", "deviceId", g(params, "deviceId"));
             int cameras = (int) dbl(v, "cameras");
-            if (!cmd.equals("queryCameraNum") && !cmd.equals("optSwitchCamera"))
-                out = o("result", "1", "resultNote", "unknown method");
-            else if (v == null || cameras == 0)
-                out = o("result", "1", "resultNote", "Unknown camera device");
-            else if (cmd.equals("queryCameraNum"))
-                out = o("result", "0", "resultNote", "", "detail", o("cameraNum", cameras));
-            else if (cameras < 2)
-                out = o("result", "1", "resultNote", "This camera has only one lens");
-            else {
-                put(v, "activeCamera", ((int) dbl(v, "activeCamera") + 1) % cameras);
-                out = o("result", "0", "resultNote", "", "detail", o("activeCamera", v.get("activeCamera")));
+            if (cmd.equals("queryCameraNum") || cmd.equals("optSwitchCamera")) {
+                if (v == null || cameras == 0)
+                    out = o("result", "1", "resultNote", "Unknown camera device");
+                else if (cmd.equals("queryCameraNum"))
+                    out = o("result", "0", "resultNote", "", "detail", o("cameraNum", cameras));
+                else if (cameras < 2)
+                    out = o("result", "1", "resultNote", "This camera has only one lens");
+                else {
+                    put(v, "activeCamera", ((int) dbl(v, "activeCamera") + 1) % cameras);
+                    out = o("result", "0", "resultNote", "", "detail", o("activeCamera", v.get("activeCamera")));
+                }
             }
         }
         send(ex, 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));

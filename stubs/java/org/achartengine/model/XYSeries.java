@@ -1,29 +1,20 @@
-// Stand-in for AChartEngine's XYSeries: a titled list of (x, y) values in the order added.
+// Stand-in for AChartEngine's XYSeries: a list of (x, y) values in the order added (title and scale are not drawn).
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-    private final String title;
-    private final int scaleNumber;
     private final List<double[]> points = new ArrayList<double[]>();
 
     public XYSeries(String title) {
-        this(title, 0);
     }
 
     public XYSeries(String title, int scaleNumber) {
-        this.title = title;
-        this.scaleNumber = scaleNumber;
     }
 
     public void add(double x, double y) {
         points.add(new double[] { x, y });
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getItemCount() {

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class DefaultRenderer {
     private float labelsTextSize = 10;
-    private float legendTextSize = 12;
     private int[] margins = { 20, 30, 10, 20 };
     private final List<SimpleSeriesRenderer> seriesRenderers = new ArrayList<SimpleSeriesRenderer>();
 
@@ -18,12 +17,8 @@ public class DefaultRenderer {
         return labelsTextSize;
     }
 
+    /** No chart shows a legend. */
     public void setLegendTextSize(float size) {
-        legendTextSize = size;
-    }
-
-    public float getLegendTextSize() {
-        return legendTextSize;
     }
 
     /** Margins in pixels: top, left, bottom, right. */

@@ -15,11 +15,10 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
     private float axisTitleTextSize = 12;
     private float chartValuesTextSize = 10;
     private float pointSize = 3;
-    private double xAxisMin = Double.NaN;
-    private double xAxisMax = Double.NaN;
-    private double yAxisMin = Double.NaN;
-    private double yAxisMax = Double.NaN;
-    private int xLabels = 5;
+    private double xAxisMin;
+    private double xAxisMax;
+    private double yAxisMin;
+    private double yAxisMax;
     private int yLabels = 5;
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     private Paint.Align xLabelsAlign = Paint.Align.CENTER;
@@ -29,21 +28,12 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
     private int labelsColor = Color.LTGRAY;
     private Integer xLabelsColor;
     private Integer yLabelsColor;
-    private Integer marginsColor;
+    private int marginsColor;
     private boolean applyBackgroundColor;
     private int backgroundColor = Color.BLACK;
     private boolean showGridX;
-    private boolean showGridY;
-    private boolean showLegend = true;
-    private boolean fitLegend;
     private boolean antialiasing = true;
     private double barSpacing;
-    private boolean zoomXEnabled = true;
-    private boolean zoomYEnabled = true;
-    private boolean zoomButtonsVisible;
-    private boolean panXEnabled = true;
-    private boolean panYEnabled = true;
-    private boolean inScroll;
 
     public void setChartTitle(String title) {
         chartTitle = title;
@@ -112,7 +102,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         xAxisMin = min;
     }
 
-    /** NaN when not set (the data decides). */
     public double getXAxisMin() {
         return xAxisMin;
     }
@@ -141,13 +130,8 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         return yAxisMax;
     }
 
-    /** Number of numeric x labels; 0 shows only the text labels. */
+    /** Number of numeric x labels: every chart turns them off (0) and shows its text labels. */
     public void setXLabels(int count) {
-        xLabels = count;
-    }
-
-    public int getXLabels() {
-        return xLabels;
     }
 
     public void setYLabels(int count) {
@@ -227,8 +211,7 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         marginsColor = color;
     }
 
-    /** null when not set (margins left transparent). */
-    public Integer getMarginsColor() {
+    public int getMarginsColor() {
         return marginsColor;
     }
 
@@ -248,10 +231,9 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         return backgroundColor;
     }
 
-    /** Grid lines along both axes. */
+    /** Grid lines along both axes (the vertical ones are never asked for). */
     public void setShowGrid(boolean show) {
         showGridX = show;
-        showGridY = show;
     }
 
     /** Grid lines parallel to the x axis, at the y labels. */
@@ -263,20 +245,12 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         return showGridX;
     }
 
-    public boolean isShowGridY() {
-        return showGridY;
-    }
+    // No chart shows a legend.
 
     public void setShowLegend(boolean show) {
-        showLegend = show;
-    }
-
-    public boolean isShowLegend() {
-        return showLegend;
     }
 
     public void setFitLegend(boolean fit) {
-        fitLegend = fit;
     }
 
     public void setAntialiasing(boolean antialiasing) {
@@ -296,27 +270,20 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         return barSpacing;
     }
 
-    // Touch zoom and pan are kept only: the stand-in charts do not react to touch.
+    // Touch zoom and pan: the stand-in charts do not react to touch.
 
     public void setZoomEnabled(boolean x, boolean y) {
-        zoomXEnabled = x;
-        zoomYEnabled = y;
     }
 
     public void setZoomEnabled(boolean enabled) {
-        setZoomEnabled(enabled, enabled);
     }
 
     public void setZoomButtonsVisible(boolean visible) {
-        zoomButtonsVisible = visible;
     }
 
     public void setPanEnabled(boolean x, boolean y) {
-        panXEnabled = x;
-        panYEnabled = y;
     }
 
     public void setInScroll(boolean inScroll) {
-        this.inScroll = inScroll;
     }
 }

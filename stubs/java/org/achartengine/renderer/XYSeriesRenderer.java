@@ -1,20 +1,14 @@
-// Stand-in for AChartEngine's XYSeriesRenderer: point shape and value spacing of one line series.
+// Stand-in for AChartEngine's XYSeriesRenderer: point filling and value spacing of one line series.
 package org.achartengine.renderer;
 
 import org.achartengine.chart.PointStyle;
 
 public class XYSeriesRenderer extends SimpleSeriesRenderer {
-    private PointStyle pointStyle;
     private boolean fillPoints;
     private int displayChartValuesDistance = 100;
 
+    /** Every line chart asks for circles, which the chart always draws. */
     public void setPointStyle(PointStyle style) {
-        pointStyle = style;
-    }
-
-    /** null draws no points. */
-    public PointStyle getPointStyle() {
-        return pointStyle;
     }
 
     public void setFillPoints(boolean fill) {

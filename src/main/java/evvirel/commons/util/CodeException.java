@@ -6,25 +6,22 @@ package evvirel.commons.util;
 public class CodeException extends Exception {
 
 	private final String code;
-	/** The parsed reply that carried the error, so callers can read its other fields. */
-	private final Object result;
+	private Object result;
 
 	public CodeException(String code, String msg) {
 		super(msg);
 		this.code = code;
-		this.result = null;
 	}
 
+	/** Keeps the parsed reply that carried the error, for its other fields. */
 	public CodeException(String code, String msg, Object result) {
-		super(msg);
-		this.code = code;
+		this(code, msg);
 		this.result = result;
 	}
 
 	public CodeException(String code, String msg, Throwable cause) {
 		super(msg, cause);
 		this.code = code;
-		this.result = null;
 	}
 
 	public String getCode() {

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.ichano.rvs.viewer.callback.StreamerStateListener;
 import com.ichano.rvs.viewer.callback.ViewerCallback;
-import com.ichano.rvs.viewer.constant.LoginError;
 import com.ichano.rvs.viewer.constant.LoginState;
 import com.ichano.rvs.viewer.constant.RvsSessionState;
 import com.ichano.rvs.viewer.constant.StreamerPresenceState;
@@ -24,8 +23,6 @@ public class Viewer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<Long> connected = new HashSet<Long>();
-    private boolean inited;
-    private boolean hasLoginInfo;
     private boolean loggedIn;
     private ViewerCallback callback;
     private StreamerStateListener streamerStateListener;
@@ -41,12 +38,10 @@ public class Viewer {
     }
 
     public boolean init(Context context, String version, String configPath, String cachePath) {
-        inited = true;
         return true;
     }
 
     public void setLoginInfo(String companyId, long companyKey, String appId, String license) {
-        hasLoginInfo = true;
     }
 
     public void setCallBack(ViewerCallback callback) {
@@ -64,14 +59,6 @@ public class Viewer {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!inited || !hasLoginInfo) {
-                    loggedIn = false;
-                    if (callback != null) {
-                        callback.onLoginResult(LoginState.DISCONNECT, 0,
-                                inited ? LoginError.NO_LOGIN_INFO : LoginError.NOT_INITIALIZED);
-                    }
-                    return;
-                }
                 loggedIn = true;
                 if (callback != null) {
                     callback.onUpdateCID(OWN_CID);

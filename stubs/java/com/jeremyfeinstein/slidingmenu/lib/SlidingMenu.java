@@ -1,5 +1,6 @@
 // Stand-in for the SlidingMenu library's SlidingMenu: a view holding a content view above a menu ("behind")
-// view; showing the menu slides the content aside so the menu shows, leaving behindOffset pixels of content.
+// view on the right; showing the menu slides the content left so the menu shows, leaving behindOffset pixels
+// of content. A swipe anywhere on the content opens it.
 //
 // How to host it in an activity:
 //   SlidingMenu menu = new SlidingMenu(activity);
@@ -22,14 +23,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends ViewGroup {
-    /** The menu lies on the left; the content slides right. */
-    public static final int LEFT = 0;
-    /** The menu lies on the right; the content slides left. */
-    public static final int RIGHT = 1;
-
-    /** A swipe starting near the content's edge opens the menu. */
-    public static final int TOUCHMODE_MARGIN = 0;
-    /** A swipe anywhere on the content opens the menu. */
+    /** A swipe anywhere on the content opens the menu (the only touch mode here). */
     public static final int TOUCHMODE_FULLSCREEN = 1;
 
     /** Slides the activity's content area (below the action bar), the only style here. */
@@ -39,8 +33,6 @@ public class SlidingMenu extends ViewGroup {
 
     private final FrameLayout behindFrame;
     private final FrameLayout contentFrame;
-    private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
     private int behindOffset;
     private int shadowWidth;
     private Drawable shadowDrawable;
@@ -79,14 +71,12 @@ public class SlidingMenu extends ViewGroup {
         behindFrame.addView(LayoutInflater.from(getContext()).inflate(layoutRes, behindFrame, false));
     }
 
+    /** The app always asks for 1, the menu on the right: the only mode here. */
     public void setMode(int mode) {
-        this.mode = mode;
-        requestLayout();
-        contentFrame.setTranslationX(menuShowing ? openTranslation() : 0);
     }
 
+    /** The app always asks for TOUCHMODE_FULLSCREEN: the only touch mode here. */
     public void setTouchModeAbove(int touchMode) {
-        touchModeAbove = touchMode;
     }
 
     private void setBehindOffset(int pixels) {
@@ -164,7 +154,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     private float openTranslation() {
-        return mode == RIGHT ? -menuWidth() : menuWidth();
+        return -menuWidth();
     }
 
     @Override
@@ -185,11 +175,7 @@ public class SlidingMenu extends ViewGroup {
         int height = b - t;
         contentFrame.layout(0, 0, width, height);
         int menuWidth = behindFrame.getMeasuredWidth();
-        if (mode == RIGHT) {
-            behindFrame.layout(width - menuWidth, 0, width, height);
-        } else {
-            behindFrame.layout(0, 0, menuWidth, height);
-        }
+        behindFrame.layout(width - menuWidth, 0, width, height);
         if (changed && menuShowing) {
             contentFrame.setTranslationX(openTranslation());
         }
@@ -199,13 +185,8 @@ public class SlidingMenu extends ViewGroup {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (shadowDrawable != null && shadowWidth > 0 && behindFrame.getVisibility() == View.VISIBLE) {
-            int edge = (int) (contentFrame.getLeft() + contentFrame.getTranslationX());
-            if (mode == RIGHT) {
-                edge += contentFrame.getWidth();
-                shadowDrawable.setBounds(edge, 0, edge + shadowWidth, getHeight());
-            } else {
-                shadowDrawable.setBounds(edge - shadowWidth, 0, edge, getHeight());
-            }
+            int edge = (int) (contentFrame.getLeft() + contentFrame.getTranslationX()) + contentFrame.getWidth();
+            shadowDrawable.setBounds(edge, 0, edge + shadowWidth, getHeight());
             shadowDrawable.draw(canvas);
         }
     }
@@ -239,28 +220,17 @@ public class SlidingMenu extends ViewGroup {
         return false;
     }
 
-    private boolean swipeMayStartAt(float x) {
-        if (touchModeAbove == TOUCHMODE_FULLSCREEN) {
-            return true;
-        }
-        if (touchModeAbove == TOUCHMODE_MARGIN) {
-            int margin = (int) (48 * getResources().getDisplayMetrics().density);
-            return mode == RIGHT ? x > getWidth() - margin : x < margin;
-        }
-        return false;
-    }
-
     /** True once a move from the down point is a horizontal swipe that should open the menu. */
     private boolean isOpeningSwipe(MotionEvent ev) {
         if (swiping) {
             return true;
         }
-        if (menuShowing || !swipeMayStartAt(downX)) {
+        if (menuShowing) {
             return false;
         }
         float dx = ev.getX() - downX;
         float dy = ev.getY() - downY;
-        boolean opening = mode == RIGHT ? dx < -touchSlop : dx > touchSlop;
+        boolean opening = dx < -touchSlop;
         if (opening && Math.abs(dx) > Math.abs(dy)
                 && !canChildScroll(contentFrame, dx < 0 ? 1 : -1, downX, downY)) {
             swiping = true;
@@ -292,7 +262,7 @@ public class SlidingMenu extends ViewGroup {
                 downX = ev.getX();
                 downY = ev.getY();
                 swiping = false;
-                return menuShowing ? onVisibleContent(downX) : swipeMayStartAt(downX);
+                return !menuShowing || onVisibleContent(downX);
             case MotionEvent.ACTION_MOVE:
                 isOpeningSwipe(ev);
                 return true;

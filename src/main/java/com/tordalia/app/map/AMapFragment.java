@@ -37,7 +37,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -91,7 +90,6 @@ public abstract class AMapFragment extends BaseFragment implements OnMapReadyCal
 	private List<? extends Markable> groupedList;
 	private float groupedZoom = -1;
 	private final Map<String, Marker> nailed = new HashMap<String, Marker>();
-	private final Map<String, Polyline> tracks = new HashMap<String, Polyline>();
 
 	protected abstract View onCreateMapContainer(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -341,7 +339,7 @@ public abstract class AMapFragment extends BaseFragment implements OnMapReadyCal
 		if (bounds.southwest.equals(bounds.northeast)) {
 			centerTo(bounds.southwest, Math.max(getZoomLevel(), mDefaultZoom));
 		} else {
-			mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, dp(48)));
+			mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, AndroidUtils.dip2px(getActivity(), 48)));
 		}
 	}
 
@@ -436,11 +434,7 @@ public abstract class AMapFragment extends BaseFragment implements OnMapReadyCal
 		if (mMap == null)
 			return;
 		if (path.polyline == null) {
-			path.polyline = mMap.addPolyline(new PolylineOptions().addAll(path.getPointList()).color(path.getColor()).width(dp(4)));
-			Polyline old = tracks.put(path.getName(), path.polyline);
-			if (old != null) {
-				old.remove();
-			}
+			path.polyline = mMap.addPolyline(new PolylineOptions().addAll(path.getPointList()).color(path.getColor()).width(AndroidUtils.dip2px(getActivity(), 4)));
 		} else {
 			path.polyline.setPoints(new ArrayList<LatLng>(path.getPointList()));
 		}
@@ -476,7 +470,7 @@ public abstract class AMapFragment extends BaseFragment implements OnMapReadyCal
 			groupedList = list;
 			groupedZoom = getZoomLevel();
 			Projection projection = mMap.getProjection();
-			int distance = dp(GROUP_DISTANCE_DP);
+			int distance = AndroidUtils.dip2px(getActivity(), GROUP_DISTANCE_DP);
 			List<MarkableGroup> groups = new ArrayList<MarkableGroup>();
 			List<Point> centers = new ArrayList<Point>();
 			for (Markable markable : list) {
@@ -518,20 +512,16 @@ public abstract class AMapFragment extends BaseFragment implements OnMapReadyCal
 	}
 
 	private BitmapDescriptor countIcon(int count) {
-		int size = dp(32);
+		int size = AndroidUtils.dip2px(getActivity(), 32);
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(getResources().getColor(R.color.car_state_move_flag));
 		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		paint.setColor(Color.WHITE);
-		paint.setTextSize(dp(14));
+		paint.setTextSize(AndroidUtils.dip2px(getActivity(), 14));
 		paint.setTextAlign(Paint.Align.CENTER);
 		canvas.drawText(String.valueOf(count), size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2, paint);
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

@@ -15,8 +15,6 @@ public class Path {
 	private final String name;
 	private int color = 0xFF1E88E5;
 	private final List<LatLng> pointList = new ArrayList<LatLng>();
-	private Flag startMark;
-	private Flag endMark;
 	/** The line drawn for this path, kept so a later track call updates it. */
 	Polyline polyline;
 
@@ -75,8 +73,6 @@ public class Path {
 
 	public void addPoint(LatLng point) {
 		pointList.add(point);
-		startMark = null;
-		endMark = null;
 	}
 
 	public List<LatLng> getPointList() {
@@ -92,14 +88,10 @@ public class Path {
 	}
 
 	public Markable getStartMark() {
-		if (startMark == null && !pointList.isEmpty())
-			startMark = new Flag(name + "_start", 0, getStartLatLng());
-		return startMark;
+		return pointList.isEmpty() ? null : new Flag(name + "_start", 0, getStartLatLng());
 	}
 
 	public Markable getEndMark() {
-		if (endMark == null && !pointList.isEmpty())
-			endMark = new Flag(name + "_end", 0, getEndLatLng());
-		return endMark;
+		return pointList.isEmpty() ? null : new Flag(name + "_end", 0, getEndLatLng());
 	}
 }

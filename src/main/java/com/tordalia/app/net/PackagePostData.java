@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import com.google.gson.Gson;
 import com.tordalia.app.bean.FenceArea;
+import com.tordalia.oxygen.utils.JSONBeanUtil;
 
 /**
  * Request bodies for MyApplication.APP_URL, sent as application/x-www-form-urlencoded:
@@ -17,8 +17,6 @@ import com.tordalia.app.bean.FenceArea;
  */
 public class PackagePostData {
 
-	private static final Gson GSON = new Gson();
-
 	/** Builds the body from the request name and key/value pairs. */
 	private static String body(String method, Object... keyValues) {
 		StringBuilder sb = new StringBuilder("method=").append(method);
@@ -26,7 +24,7 @@ public class PackagePostData {
 			for (int i = 0; i < keyValues.length; i += 2) {
 				Object v = keyValues[i + 1];
 				String s = v == null ? "" : v instanceof String || v instanceof Number || v instanceof Boolean
-						|| v instanceof JSONArray ? String.valueOf(v) : GSON.toJson(v);
+						|| v instanceof JSONArray ? String.valueOf(v) : JSONBeanUtil.getJsonFromObject(v);
 				sb.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(s, "UTF-8").replace("+", "%20"));
 			}
 		} catch (UnsupportedEncodingException e) {

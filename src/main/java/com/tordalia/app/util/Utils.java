@@ -24,9 +24,8 @@ import java.util.regex.Pattern;
 
 public class Utils {
 
-	/** Role ids of the signed-in user (saved from the signin answer as roleId). */
+	/** Role id of the signed-in corporation administrator (saved from the signin answer as roleId). */
 	private static final String ROLE_CORP_ADMIN = "EntAdmin";
-	private static final String ROLE_DEPT_ADMIN = "EntDptAdmin";
 
 	private static final Pattern PHONE = Pattern.compile("^\\+?[0-9]{6,15}$");
 	private static final Pattern NEW_PHONE = Pattern.compile("^\\+?[0-9][0-9 -]{4,18}[0-9]$");
@@ -117,8 +116,7 @@ public class Utils {
 	 * A corporation or department administrator, as opposed to a driver.
 	 */
 	public static boolean getRightIsMananger() {
-		String roleId = MyApplication.getPref().roleId;
-		return ROLE_CORP_ADMIN.equals(roleId) || ROLE_DEPT_ADMIN.equals(roleId);
+		return MyApplication.isAdmin();
 	}
 
 	/**

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws a stored fence area on the map: the polygon of its points, or the rectangle between its
- * start and end corners. The first overlay of a screen, or an animated one, brings the camera to
- * the area.
+ * Draws a stored fence area on the map: the polygon of its points. The first overlay of a screen,
+ * or an animated one, brings the camera to the area.
  */
 public class FenceOverlay {
 
@@ -33,23 +32,12 @@ public class FenceOverlay {
 	}
 
 	public void addToMap(boolean animate) {
-		if (fenceArea == null)
+		if (fenceArea == null || fenceArea.getPoints() == null || fenceArea.getPoints().isEmpty())
 			return;
 		List<LatLng> points = new ArrayList<LatLng>();
-		if (fenceArea.getPoints() != null && !fenceArea.getPoints().isEmpty()) {
-			for (FenceArea.FencePoint point : fenceArea.getPoints()) {
-				points.add(new LatLng(point.getLat(), point.getLng()));
-			}
-		} else if (fenceArea.getStartPoint() != null && fenceArea.getEndPoint() != null) {
-			FenceArea.FencePoint start = fenceArea.getStartPoint();
-			FenceArea.FencePoint end = fenceArea.getEndPoint();
-			points.add(new LatLng(start.getLat(), start.getLng()));
-			points.add(new LatLng(end.getLat(), start.getLng()));
-			points.add(new LatLng(end.getLat(), end.getLng()));
-			points.add(new LatLng(start.getLat(), end.getLng()));
+		for (FenceArea.FencePoint point : fenceArea.getPoints()) {
+			points.add(new LatLng(point.getLat(), point.getLng()));
 		}
-		if (points.isEmpty())
-			return;
 		float density = context.getResources().getDisplayMetrics().density;
 		map.addPolygon(new PolygonOptions().addAll(points)
 				.fillColor(context.getResources().getColor(R.color.fence_area_fill))

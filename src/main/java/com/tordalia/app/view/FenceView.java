@@ -104,7 +104,6 @@ public class FenceView extends FrameLayout {
 			FenceArea.FencePoint start = point(leftBottom.latitude, leftBottom.longitude);
 			FenceArea.FencePoint end = point(rightTop.latitude, rightTop.longitude);
 			fenceArea.setAreaType(1);
-			fenceArea.setZoomLevel(map.getCameraPosition().zoom);
 			fenceArea.setStartPoint(start);
 			fenceArea.setEndPoint(end);
 			List<FenceArea.FencePoint> points = new ArrayList<FenceArea.FencePoint>();

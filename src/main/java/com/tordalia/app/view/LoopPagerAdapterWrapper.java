@@ -33,15 +33,8 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 	}
 
 	public int toRealPosition(int position) {
-		int realCount = getRealCount();
-		if (realCount == 0) {
-			return 0;
-		}
-		int realPosition = (position - 1) % realCount;
-		if (realPosition < 0) {
-			realPosition += realCount;
-		}
-		return realPosition;
+		int n = getRealCount();
+		return n == 0 ? 0 : LoopViewPager.toRealPosition(position, n);
 	}
 
 	public int toInnerPosition(int realPosition) {

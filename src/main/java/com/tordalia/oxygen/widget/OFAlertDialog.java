@@ -70,15 +70,10 @@ public class OFAlertDialog extends Dialog {
     }
 
     /**
-     * 0 shows no icon.
+     * Only ever called with 0, which shows no icon.
      */
     public void setIcon(int iconRes) {
-        if (iconRes == 0) {
-            vIcon.setVisibility(View.GONE);
-        } else {
-            vIcon.setImageResource(iconRes);
-            vIcon.setVisibility(View.VISIBLE);
-        }
+        vIcon.setVisibility(View.GONE);
     }
 
     /**

@@ -18,16 +18,13 @@ import java.util.Map;
  */
 public class HttpConnectionManager {
 
-	private static Context appContext;
-
 	private HttpConnectionManager() {
 	}
 
 	/**
-	 * Only the application context is kept.
+	 * Nothing here needs the context; the call is kept for NetManager.init.
 	 */
 	public static void bindApplicationContext(Context context) {
-		appContext = context.getApplicationContext();
 	}
 
 	/**
@@ -58,11 +55,7 @@ public class HttpConnectionManager {
 		OutputStream out = conn.getOutputStream();
 		try {
 			if (body != null) {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = body.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
+				copy(body, out);
 			}
 		} finally {
 			out.close();
@@ -106,15 +99,20 @@ public class HttpConnectionManager {
 		}
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		try {
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				data.write(buf, 0, n);
-			}
+			copy(in, data);
 		} finally {
 			in.close();
 			conn.disconnect();
 		}
 		return new HttpResponseResultStream(new ByteArrayInputStream(data.toByteArray()));
+	}
+
+	/** Copies in to out until in ends; closes neither. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
 	}
 }

@@ -21,11 +21,7 @@ public class HttpResponseResultStream {
 	public String getDataString(String charset) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = stream.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			HttpConnectionManager.copy(stream, out);
 		} finally {
 			stream.close();
 		}

@@ -1,14 +1,8 @@
-// Stand-in for Play services' LocationAvailability: whether fixes can be had.
+// Stand-in for Play services' LocationAvailability: whether fixes can be had (the stand-in client never reports a change).
 package com.google.android.gms.location;
 
 public class LocationAvailability {
-    private final boolean available;
-
-    LocationAvailability(boolean available) {
-        this.available = available;
-    }
-
     public boolean isLocationAvailable() {
-        return available;
+        return true;
     }
 }

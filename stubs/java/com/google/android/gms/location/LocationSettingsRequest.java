@@ -1,26 +1,18 @@
-// Stand-in for Play services' LocationSettingsRequest: the requests whose settings are checked.
+// Stand-in for Play services' LocationSettingsRequest: the requests whose settings are checked (the check looks only at
+// whether location is on).
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocationSettingsRequest {
-    private final List<LocationRequest> requests;
-
-    private LocationSettingsRequest(List<LocationRequest> requests) {
-        this.requests = requests;
+    private LocationSettingsRequest() {
     }
 
     public static class Builder {
-        private final List<LocationRequest> requests = new ArrayList<LocationRequest>();
-
         public Builder addLocationRequest(LocationRequest request) {
-            requests.add(request);
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<LocationRequest>(requests));
+            return new LocationSettingsRequest();
         }
     }
 }

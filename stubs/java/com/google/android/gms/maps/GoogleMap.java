@@ -46,9 +46,6 @@ public class GoogleMap {
     }
 
     public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
-        int REASON_DEVELOPER_ANIMATION = 3;
-
         void onCameraMoveStarted(int reason);
     }
 
@@ -69,7 +66,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final List<Polygon> polygons = new ArrayList<Polygon>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
-    private MapStyleOptions mapStyle;
     private Marker infoWindowMarker;
 
     private OnMapLoadedCallback mapLoadedCallback;
@@ -77,15 +73,12 @@ public class GoogleMap {
     private OnMapLongClickListener mapLongClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
-    private OnCameraMoveStartedListener cameraMoveStartedListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
 
-    private boolean cameraMoving;
     private final Runnable cameraIdle = new Runnable() {
         @Override
         public void run() {
-            cameraMoving = false;
             if (cameraIdleListener != null) {
                 cameraIdleListener.onCameraIdle();
             }
@@ -113,7 +106,7 @@ public class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(this, options);
+        Polygon polygon = new Polygon(options);
         polygons.add(polygon);
         view.invalidate();
         return polygon;
@@ -133,7 +126,6 @@ public class GoogleMap {
         if (removed) {
             markers.remove(overlay);
             polylines.remove(overlay);
-            polygons.remove(overlay);
             if (overlay == infoWindowMarker) {
                 showInfoWindow(null);
             }
@@ -165,36 +157,21 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-    }
-
-    private void changeCamera(CameraUpdate update, int reason) {
-        CameraPosition next = update.apply(camera, view.mapWidth(), view.mapHeight(), view.density());
-        setCamera(next, reason);
+        setCamera(update.apply(camera, view.mapWidth(), view.mapHeight(), view.density()));
         settleCamera();
     }
 
-    /** Moves the camera at once; the move-started report is posted, the idle report comes with settleCamera. */
-    void setCamera(CameraPosition next, final int reason) {
+    /** Moves at once, as moveCamera. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    /** Moves the camera at once; the idle report comes with settleCamera. */
+    void setCamera(CameraPosition next) {
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         camera = new CameraPosition(next.target, zoom);
         view.requestLayout();
         view.invalidate();
-        if (!cameraMoving) {
-            cameraMoving = true;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (cameraMoveStartedListener != null) {
-                        cameraMoveStartedListener.onCameraMoveStarted(reason);
-                    }
-                }
-            });
-        }
     }
 
     void settleCamera() {
@@ -210,9 +187,8 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /** Kept only; the stand-in draws no tiles to style. */
+    /** Not applied: the stand-in draws no tiles to style. */
     public boolean setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
         return true;
     }
 
@@ -255,8 +231,8 @@ public class GoogleMap {
         cameraIdleListener = listener;
     }
 
+    /** Not reported: the app's listeners do nothing with it. */
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        cameraMoveStartedListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

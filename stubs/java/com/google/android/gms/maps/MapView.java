@@ -70,8 +70,7 @@ public class MapView extends FrameLayout {
             public boolean onDoubleTap(MotionEvent e) {
                 if (map.getUiSettings().isZoomGesturesEnabled()) {
                     CameraPosition camera = map.getCameraPosition();
-                    map.setCamera(new CameraPosition(camera.target, camera.zoom + 1),
-                            GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
+                    map.setCamera(new CameraPosition(camera.target, camera.zoom + 1));
                     map.settleCamera();
                 }
                 return true;
@@ -82,8 +81,7 @@ public class MapView extends FrameLayout {
                 dragging = true;
                 Point center = new Point(mapWidth() / 2 + Math.round(distanceX), mapHeight() / 2 + Math.round(distanceY));
                 CameraPosition camera = map.getCameraPosition();
-                map.setCamera(new CameraPosition(map.getProjection().fromScreenLocation(center), camera.zoom),
-                        GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
+                map.setCamera(new CameraPosition(map.getProjection().fromScreenLocation(center), camera.zoom));
                 return true;
             }
         });

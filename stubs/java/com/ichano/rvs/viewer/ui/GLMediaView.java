@@ -30,8 +30,6 @@ public class GLMediaView extends AbstractMediaView {
     private boolean linked;
     private boolean soundOn;
     private boolean sendRevAudio;
-    private boolean smoothMode;
-    private VideoRenderType renderType = VideoRenderType.FIT_XY;
 
     public GLMediaView(Context context) {
         super(context);
@@ -48,12 +46,12 @@ public class GLMediaView extends AbstractMediaView {
     public void setZOrderOnTop(boolean onTop) {
     }
 
+    // No video is decoded, so smoothing and scaling do nothing.
+
     public void setSmoothMode(boolean smooth) {
-        smoothMode = smooth;
     }
 
     public void setVideoRenderType(VideoRenderType type) {
-        renderType = type;
     }
 
     public void bindCid(final long cid, int camera) {

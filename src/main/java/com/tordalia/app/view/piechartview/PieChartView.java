@@ -19,7 +19,6 @@ public class PieChartView extends View {
 
 	private float[] itemSizes = new float[0];
 	private String[] itemColors = new String[0];
-	private float total;
 	private int radius = 100;
 	private int strokeWidth;
 	private int strokeColor = Color.BLACK;
@@ -79,9 +78,8 @@ public class PieChartView extends View {
 		invalidate();
 	}
 
-	/** Total the shares are taken of; 0 means the sum of the items. */
+	/** Only ever given 0, meaning the sum of the items, which is what the shares are taken of. */
 	public void setTotal(float total) {
-		this.total = total;
 	}
 
 	public void setItemsSizes(float[] itemSizes) {
@@ -96,9 +94,6 @@ public class PieChartView extends View {
 	}
 
 	private float getTotal() {
-		if (total > 0) {
-			return total;
-		}
 		float sum = 0;
 		for (float size : itemSizes) {
 			sum += size;

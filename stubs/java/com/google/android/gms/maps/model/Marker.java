@@ -85,10 +85,6 @@ public final class Marker {
         this.tag = tag;
     }
 
-    public void showInfoWindow() {
-        map.showInfoWindow(this);
-    }
-
     public void remove() {
         map.overlayChanged(this, true);
     }

@@ -1,21 +1,17 @@
 // Stand-in for Google Maps' Polygon: a filled area on a stand-in GoogleMap.
 package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.GoogleMap;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Polygon {
-    private final GoogleMap map;
     private final List<LatLng> points;
     private final int strokeColor;
     private final int fillColor;
     private final float strokeWidth;
 
     /** Made by GoogleMap.addPolygon. */
-    public Polygon(GoogleMap map, PolygonOptions options) {
-        this.map = map;
+    public Polygon(PolygonOptions options) {
         this.points = new ArrayList<LatLng>(options.points);
         this.strokeColor = options.strokeColor;
         this.fillColor = options.fillColor;
@@ -36,9 +32,5 @@ public final class Polygon {
 
     public float getStrokeWidth() {
         return strokeWidth;
-    }
-
-    public void remove() {
-        map.overlayChanged(this, true);
     }
 }

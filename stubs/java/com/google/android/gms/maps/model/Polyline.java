@@ -36,8 +36,4 @@ public final class Polyline {
     public float getWidth() {
         return width;
     }
-
-    public void remove() {
-        map.overlayChanged(this, true);
-    }
 }
