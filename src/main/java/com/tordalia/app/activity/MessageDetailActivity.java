@@ -168,7 +168,7 @@ public class MessageDetailActivity extends BaseActivity {
     }
     
     private void deleteAll(){
-        OFAlertDialog alertDialog = new OFAlertDialog(this);
+        final OFAlertDialog alertDialog = new OFAlertDialog(this);
         alertDialog.setTitles(R.string.warn_title);
         alertDialog.setMessage(getString(R.string.clear_msg));
         alertDialog.setPositiveButtonListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 cleanAllMsg();
-                
+                alertDialog.dismiss();
             }
         });
         alertDialog.show();

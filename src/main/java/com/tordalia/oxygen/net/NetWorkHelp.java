@@ -6,14 +6,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Sends requests through OkHttpNetWork with their callbacks, and shows a progress HUD on the
- * Context. Backing out of the HUD cancels the requests of its tag.
+ * Context. Backing out of the HUD cancels the requests of its tag. A request whose tag this helper
+ * cancelled hands nothing on, even when its answer was already on its way to the main thread.
  */
 public class NetWorkHelp {
     private Context mContext;
     private NetWorkHelpInterf mInterf;
     private ProgressDialog mHud;
+    private final List<Delivery> mPending = new ArrayList<Delivery>();
 
     public NetWorkHelp(Context context, NetWorkHelpInterf interf) {
         mContext = context;
@@ -28,7 +33,7 @@ public class NetWorkHelp {
      * dataAccept comes back unchanged in NetMessageInfo.object.
      */
     public void netPost(String tag, String name, String url, String params, Class<?> cls, Object dataAccept) {
-        OkHttpNetWork.getInstance().postResponse(tag, url, params, mInterf, newInfo(name, cls, dataAccept));
+        OkHttpNetWork.getInstance().postResponse(tag, url, params, new Delivery(tag), newInfo(name, cls, dataAccept));
     }
 
     /**
@@ -42,7 +47,7 @@ public class NetWorkHelp {
      * GET url?params, tagged with its name.
      */
     public void netGet(String name, String url, Object params, Class<?> cls) {
-        OkHttpNetWork.getInstance().getResponse(name, url, params == null ? null : params.toString(), mInterf,
+        OkHttpNetWork.getInstance().getResponse(name, url, params == null ? null : params.toString(), new Delivery(name),
                 newInfo(name, cls, null));
     }
 
@@ -55,7 +60,51 @@ public class NetWorkHelp {
     }
 
     public void cancelwhichNet(String tag) {
-        OkHttpNetWork.getInstance().cancleResponse(tag == null ? "" : tag);
+        String key = tag == null ? "" : tag;
+        for (Delivery delivery : new ArrayList<Delivery>(mPending)) {
+            if (key.equals(delivery.tag)) {
+                delivery.cancelled = true;
+                mPending.remove(delivery);
+            }
+        }
+        OkHttpNetWork.getInstance().cancleResponse(key);
+    }
+
+    /** One request's callbacks, handed on to mInterf until its tag is cancelled. */
+    private class Delivery implements NetWorkHelpInterf {
+        final String tag;
+        boolean cancelled;
+
+        Delivery(String tag) {
+            this.tag = tag == null ? "" : tag;
+            mPending.add(this);
+        }
+
+        @Override
+        public void uiSuccess(NetMessageInfo info) {
+            if (!cancelled) mInterf.uiSuccess(info);
+        }
+
+        @Override
+        public void uiError(NetMessageInfo info) {
+            if (!cancelled) mInterf.uiError(info);
+        }
+
+        @Override
+        public void uiFailure(NetMessageInfo info) {
+            if (!cancelled) mInterf.uiFailure(info);
+        }
+
+        @Override
+        public void uiFinish(NetMessageInfo info) {
+            mPending.remove(this);
+            if (!cancelled) mInterf.uiFinish(info);
+        }
+
+        @Override
+        public void InterruptNet(String tag) {
+            mInterf.InterruptNet(tag);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tordalia.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.tordalia.app.Waits;
 import com.tordalia.app.activity.MessageDetailActivity;
 import com.tordalia.app.base.BaseActivity;
 import com.tordalia.app.firebase.MyFirebaseMessagingService;
+import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.tordalia.vfleet.R;
 
 import org.junit.Test;
@@ -66,8 +68,10 @@ public class MessagesTest {
         Waits.until(() -> list.getAdapter().getCount() == all);
 
         detail.getvMenuText().performClick();
-        HomeUi.press(HomeUi.alert(), R.id.of_dialog_ok);
+        OFAlertDialog clear = HomeUi.alert();
+        HomeUi.press(clear, R.id.of_dialog_ok);
         Waits.until(() -> list.getAdapter().getCount() == 0);
+        assertFalse(clear.isShowing());
         assertEquals(detail.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast());
         for (JsonElement m : HomeUi.data().getAsJsonArray("messages"))
             if (m.getAsJsonObject().get("msgType").getAsString().equals("9"))

@@ -36,13 +36,13 @@ import com.tordalia.app.activity.LocationServiceMapActivity;
 import com.tordalia.app.activity.SearchVehicleActivity;
 import com.tordalia.app.activity.ShowTraceSegActivity;
 import com.tordalia.app.activity.ShowVehicleMapActivity;
+import com.tordalia.app.activity.VehicleListActivity;
 import com.tordalia.app.bean.MatchVehicleBean.MatchVehicle;
 import com.tordalia.app.bean.OtherCarCostListBean.OtherFee;
 import com.tordalia.app.bean.VehicleOrderListBean.VehicleOrderBean;
 import com.tordalia.app.fragment.CarManagerContainerFragment;
 import com.tordalia.app.fragment.DepartmentVehicleFragment;
 import com.tordalia.app.fragment.DriverTaskFragment;
-import com.tordalia.app.fragment.VehilceListFragment;
 import com.tordalia.vfleet.R;
 
 import org.junit.Test;
@@ -175,6 +175,7 @@ public class VehiclesTest {
         detail.findViewById(R.id.start_perform).performClick();
         press(R.id.of_dialog_ok);
         Waits.until(() -> text(detail, R.id.status).equals(detail.getString(R.string.executing)));
+        assertFalse(detail.findViewById(R.id.check_track).isShown()); // no end yet, no track
         ((ViewPager) tasks.findViewById(R.id.pager)).setCurrentItem(1);
         Waits.until(() -> Screens.texts(tasks).contains(detail.getString(R.string.applicant_code, order.passengerName)));
 
@@ -230,12 +231,10 @@ public class VehiclesTest {
         screen.pause().stop().destroy(); // closing the screen stops the 15 s poll
     }
 
-    /** VehilceListFragment is created by nothing in the app: the test hosts it. */
     @Test
     public void departmentListOpensSubDepartmentsAndVehicles() {
         AppFlow.signIn(AppFlow.MANAGER, AppFlow.MANAGER_PASSWORD);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, VehilceListFragment.getInstance("")).commitNow();
+        Activity host = Robolectric.buildActivity(VehicleListActivity.class).setup().get();
         ListView list = (ListView) host.findViewById(R.id.vehicleList);
         Waits.until(() -> rows(list) > 0);
         String shown = Screens.texts(host);
@@ -342,6 +341,9 @@ public class VehiclesTest {
                 assertEquals(due.getString(R.string.insurance_to_time), text(due, R.id.time_to_check_insure));
                 assertEquals("Insurance", text(due, R.id.content_title));
                 assertFalse(due.findViewById(R.id.operator_linear).isShown());
+                // back to the first tab: its list is made anew, and the old list's late answer reaches no one
+                ListView again = list(tab(alarms, 0), R.id.car_manage_listview);
+                Waits.until(() -> rows(again) == 10);
                 return;
             }
         throw new AssertionError("no insurance row");
