@@ -1560,10 +1560,11 @@ public class FleetServer {
         List<String> ms = months(r.s("month"), r.s("month"));
         String target = target(r);
         JsonObject d = sticRow(vs, ms);
+        boolean wholeCompany = target.equals(corpId()); // the answer names the company only when it is about the company
         put(d, "corpId", corpId());
-        put(d, "corpName", g(company(), "corpName"));
+        put(d, "corpName", wholeCompany ? g(company(), "corpName") : "");
         put(d, "deptId", target);
-        put(d, "deptName", deptName(target));
+        put(d, "deptName", wholeCompany ? "" : deptName(target));
         JsonArray deptRows = new JsonArray(), carRows = new JsonArray();
         if (r.s("vehicleId").isEmpty())
             for (JsonObject child : childDepts(target)) {
@@ -1711,10 +1712,15 @@ public class FleetServer {
     // ---- uploaded files and web pages (articles, terms, mall)
 
     private void file(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/files/".length());
         byte[] b;
         synchronized (this) {
-            b = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+            b = files.get(name);
         }
+        if (b == null) // the pictures that the data names: plain placeholders kept with this server's resources
+            try (InputStream in = FleetServer.class.getResourceAsStream("/fleetserver/files/" + name)) {
+                b = in == null ? null : in.readAllBytes();
+            }
         if (b == null)
             send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         else

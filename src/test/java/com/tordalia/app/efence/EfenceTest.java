@@ -234,7 +234,7 @@ public class EfenceTest {
         touch.findViewById(R.id.fence_touch_in_image).performClick();
         menu(touch);
         back(touch, form);
-        pickCars(form, "Harbour Logistics", "SGX 5120 E");
+        pickCars(form, "SGX 5120 E");
         assertTrue(Screens.texts(form).contains("On entering\n"));
         save(form);
 
@@ -324,7 +324,7 @@ public class EfenceTest {
         assertEquals(form.getString(R.string.driver_out_touch), text(form, R.id.fence_touch_type_text));
 
         // Nothing chosen: no result 102, the form keeps its own choice.
-        Activity cars = pickCars(form, "Harbour Logistics");
+        Activity cars = pickCars(form);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cars).getResultCode());
         assertEquals(form.getString(R.string.fence_monitor_default), text(form, R.id.fence_monitor_car_text));
 
@@ -355,12 +355,12 @@ public class EfenceTest {
         ActivityController<? extends Activity> listC = fenceList();
         Activity form = addForm(listC, "Yard D");
         chooseArea(form);
-        pickCars(form);
+        pickCars(form, "Harbour Logistics");
         assertEquals(form.getString(R.string.has_choose_all_car_of_company), text(form, R.id.fence_monitor_car_text));
         save(form);
         form = addForm(listC.restart().start().resume(), "Yard E");
         chooseArea(form);
-        pickCars(form, "Harbour Logistics", "Operations", "SGX 5120 E");
+        pickCars(form, "Operations", "SGX 5120 E");
         assertEquals(form.getString(R.string.has_chose), text(form, R.id.fence_monitor_car_text));
         save(form);
 

@@ -71,12 +71,14 @@ public class HomeTest {
     @Test
     public void managerHomeShowsTheBannersAndEachTileOpensItsScreen() {
         Activity home = AppFlow.signIn(AppFlow.MANAGER, AppFlow.MANAGER_PASSWORD);
-        // two articles and the company's own banner
-        page(banners(home, 3), false).performClick();
-        Intent article = HomeUi.started(home);
-        assertEquals(3, article.getIntExtra("category", 0));
-        Activity web = Screens.start(article);
-        String id = article.getStringExtra("newsId");
+        // two articles and the company's own banner, each showing its picture
+        ImageView article = (ImageView) page(banners(home, 3), false);
+        Waits.until(() -> article.getDrawable() != null);
+        article.performClick();
+        Intent open = HomeUi.started(home);
+        assertEquals(3, open.getIntExtra("category", 0));
+        Activity web = Screens.start(open);
+        String id = open.getStringExtra("newsId");
         Waits.until(() -> HomeUi.loadedUrl(web) != null);
         for (com.google.gson.JsonElement b : HomeUi.data().getAsJsonArray("banners"))
             if (b.getAsJsonObject().get("infoId").getAsString().equals(id))

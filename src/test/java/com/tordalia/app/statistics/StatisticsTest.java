@@ -162,10 +162,11 @@ public class StatisticsTest {
         assertEquals(View.GONE, tab(s, ComprehensiveSticFragment.class).findViewById(R.id.ll_total).getVisibility());
         Waits.until(() -> tab(s, MotorcadeCostFragment.class) != null && !text(tab(s, MotorcadeCostFragment.class), R.id.tv_total_value).isEmpty());
         assertTrue(number(text(tab(s, MotorcadeCostFragment.class), R.id.tv_total_value)) < number(companyCosts));
-        // The manager's own department is the whole company: a department picked stays within it.
+        // The manager has no department of its own: a department picked is the one shown.
         pickInMenu(s, "Operations");
+        Waits.until(() -> names(s).equals(Arrays.asList("SGX 1021 A", "SGX 4402 D")));
+        assertEquals("Operations", text(tab(s, ComprehensiveSticFragment.class), R.id.total_deptName));
         assertEquals("Operations", title(s));
-        Waits.until(() -> names(s).equals(Arrays.asList("Operations", "Logistics", "SGX 5120 E")));
     }
 
     @Test
