@@ -196,7 +196,7 @@ public class AddressSetActivity extends BaseActivity{
 			InitBean responsebean = (InitBean) msg.responsebean;
 			if(responsebean != null){
 				saveDataToShareperference(responsebean);
-				MyApplication.setSMS_MESSAGE(responsebean.detail.smsMsg);
+				if (responsebean.detail != null) MyApplication.setSMS_MESSAGE(responsebean.detail.smsMsg);
 				// Every open activity is finished before login starts, so no screen built against
 				// the old address remains.
 				ActivityStackManager.getActivityManager().finishAllActivity();
@@ -221,7 +221,7 @@ public class AddressSetActivity extends BaseActivity{
 		InitBean.Detail detail = responsebean.detail;
 		if(detail != null){
 			// Domain and path are joined with no separator added between them.
-			MyApplication.setImageBaseUrl(detail.sysConfig.VecIconDomain+detail.sysConfig.VecIconPath);
+			if (detail.sysConfig != null) MyApplication.setImageBaseUrl(detail.sysConfig.VecIconDomain+detail.sysConfig.VecIconPath);
 			SharedPreferences.Editor edit = InitPrefenrence.getSharedPreferences(this
 					.getApplicationContext()).edit();
 			edit.putString("emailMsg", detail.emailMsg);

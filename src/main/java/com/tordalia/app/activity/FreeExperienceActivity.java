@@ -244,7 +244,7 @@ public class FreeExperienceActivity extends BaseActivity {
 			LoginBean responsebean = (LoginBean) info.responsebean;
 			SharedPreferences.Editor editor = UserPrefenrence.getSharedPreferences(FreeExperienceActivity.this).edit();
 			editor.putString("userName", mUserName);
-			editor.putString("Passwd", mPassword);
+			editor.putString("Passwd", Utils.md5(mPassword));
 			editor.putString("roleId", responsebean.detail.roleId);
 			editor.commit();
 			Intent intent = new Intent();

@@ -36,6 +36,7 @@ public class HelpActivity extends BaseActivity {
 		
 		byte[] b=new byte[is.available()];
 		is.read(b);
+		is.close();
 	    str=EncodingUtils.getString(b, "UTF-8");
 		
 		} catch (IOException e) {

@@ -223,9 +223,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             savaInfo();
             SharedPreferences.Editor preferences = UserPrefenrence.getSharedPreferences(this).edit();
             preferences.putString("userName", mUserName);
-            preferences.putString("Passwd", mPassword);
+            preferences.putString("Passwd", com.tordalia.app.util.Utils.md5(mPassword));
             preferences.putString("roleId", loginBean.detail.roleId);
-            preferences.putInt(MyApplication.version+"_"+  vUserName.getText().toString(), 0);
+            preferences.putInt(MyApplication.version+"_"+  vUserName.getText().toString().trim(), 0);
             preferences.apply();
             
             Intent intent = new Intent();
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     }
     public void savaInfo(){
-        LoginInfo info = new LoginInfo(mUserName, mPassword);
+        LoginInfo info = new LoginInfo(mUserName, com.tordalia.app.util.Utils.md5(mPassword));
         dbHelper = new LoginUserDBHelper();
         dbHelper.open(this);
         dbHelper.insertOrUpdateUser(info);

@@ -134,7 +134,7 @@ public class ModifUserInfoActivity extends BaseActivity {
 			mToast.show();
 			SharedPreferences helpinfo = UserPrefenrence.getSharedPreferences(ModifUserInfoActivity.this);
 			SharedPreferences.Editor helpinfoeditor = helpinfo.edit();
-			helpinfoeditor.putString("Passwd", up_mSetNewpw.getText().toString());
+			helpinfoeditor.putString("Passwd", Utils.md5(up_mSetNewpw.getText().toString()));
 			helpinfoeditor.commit();
 		}else if("updatauserInfomobile".equals(netMessageInfo.threadName)){
 			MyApplication.getPref().mobile=mSetMobleNo.getText().toString();

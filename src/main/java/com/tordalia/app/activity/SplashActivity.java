@@ -118,10 +118,9 @@ public class SplashActivity extends BaseFragmentActivity {
 	 * 登录
 	 * 
 	 * @param userName
-	 * @param password
+	 * @param password the md5 digest that the login screen stored
 	 */
 	public void login(String userName, String password) {
-		password = Utils.md5(password);
 		String param = PackagePostData.signinFromNet(mUserName, password, MyApplication.deviceName, MyApplication.imei, MyApplication.imsi, MyApplication.version,
 				MyApplication.sdk);
 		this.netPost("signin", param, LoginBean.class);
@@ -141,7 +140,7 @@ public class SplashActivity extends BaseFragmentActivity {
 			initBean = (InitBean) result.responsebean;
 			if (initBean != null) {
 				saveDataToShareperference(initBean);
-				MyApplication.setSMS_MESSAGE(initBean.detail.smsMsg);
+				if (initBean.detail != null) MyApplication.setSMS_MESSAGE(initBean.detail.smsMsg);
 				if (fristOpen) {
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), LoginActivity.class);
@@ -319,7 +318,7 @@ public class SplashActivity extends BaseFragmentActivity {
 	private void saveDataToShareperference(InitBean initBean) {
 		InitBean.Detail detail = initBean.detail;
 		if (detail != null) {
-			MyApplication.setImageBaseUrl(detail.sysConfig.VecIconDomain + detail.sysConfig.VecIconPath);
+			if (detail.sysConfig != null) MyApplication.setImageBaseUrl(detail.sysConfig.VecIconDomain + detail.sysConfig.VecIconPath);
 			SharedPreferences sharedata = InitPrefenrence.getSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = sharedata.edit();
 			editor.putString("emailMsg", detail.emailMsg);

@@ -113,7 +113,7 @@ public class SettingsTest {
             old.setText(AppFlow.MANAGER_PASSWORD);
             assertEquals(profile.getString(R.string.success_modifpassword), toastAfter(change));
             assertEquals(Utils.md5("harbour25"), manager.get("password").getAsString());
-            assertEquals("harbour25", HomeUi.prefs().getString("Passwd", null));
+            assertEquals(Utils.md5("harbour25"), HomeUi.prefs().getString("Passwd", null));
 
             EditText number = (EditText) profile.findViewById(R.id.set_mobleNo);
             number.setText("91-23");

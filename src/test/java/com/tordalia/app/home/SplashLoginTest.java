@@ -72,7 +72,7 @@ public class SplashLoginTest {
     @Test
     public void splashSignsInWithTheSavedAccountAndForgetsOneTheServerRefuses() {
         HomeUi.prefs().edit().putBoolean("firstOpen", false).putBoolean("autoLogin", true)
-                .putString("userName", AppFlow.DRIVER).putString("Passwd", AppFlow.DRIVER_PASSWORD).commit();
+                .putString("userName", AppFlow.DRIVER).putString("Passwd", Utils.md5(AppFlow.DRIVER_PASSWORD)).commit();
         Activity home = Screens.next(AppFlow.launch());
         assertTrue(home instanceof HomeActivity);
         assertEquals("200002", MyApplication.getPref().userId);
@@ -131,7 +131,7 @@ public class SplashLoginTest {
         login.findViewById(R.id.login_button).performClick();
         assertTrue(Screens.next(login) instanceof HomeActivity);
         assertTrue(HomeUi.prefs().getBoolean("autoLogin", false));
-        assertEquals(AppFlow.DRIVER_PASSWORD, HomeUi.prefs().getString("Passwd", null));
+        assertEquals(Utils.md5(AppFlow.DRIVER_PASSWORD), HomeUi.prefs().getString("Passwd", null));
     }
 
     @Test
