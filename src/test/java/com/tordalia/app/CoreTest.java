@@ -19,6 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +82,22 @@ public class CoreTest {
         Calls calls = post(NetNameID.INIT, "http://127.0.0.1:1/saasapi", "", InitBean.class);
         assertEquals("[failure, finish]", calls.order.toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(com.tordalia.oxygen2.R.string.of_net_error), calls.info.errors);
+    }
+
+    @Test
+    public void connectionLostWhileReadingTheAnswerGoesToUiFailure() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"result\":0".getBytes());
+                } catch (IOException e) { }
+            }).start();
+            Calls calls = post(NetNameID.INIT, "http://127.0.0.1:" + server.getLocalPort() + "/saasapi", "", InitBean.class);
+            assertEquals("[failure, finish]", calls.order.toString());
+            assertEquals(RuntimeEnvironment.getApplication().getString(com.tordalia.oxygen2.R.string.of_net_error), calls.info.errors);
+        }
     }
 
     @Test

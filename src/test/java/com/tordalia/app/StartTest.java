@@ -17,6 +17,7 @@ import com.tordalia.vfleet.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: splash, login and the home screen of each role. */
@@ -39,6 +40,8 @@ public class StartTest {
         Activity home = AppFlow.signIn(AppFlow.MANAGER, AppFlow.MANAGER_PASSWORD);
         assertTrue(homeFragment(home) instanceof HomeManagerFragment);
         assertTrue(Screens.texts(home).contains(home.getString(R.string.home_location_service)));
+        // a release build writes no request, so not the signed-in form, to the system log
+        assertTrue(ShadowLog.getLogsForTag("OKhttp").isEmpty());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixmerio.xfinder4company.BuildConfig;
 import com.tordalia.oxygen.utils.JSONBeanUtil;
 import com.tordalia.oxygen2.R;
 
@@ -67,8 +68,9 @@ public class OkHttpNetWork {
     });
 
     {
-        // BODY level logs full headers and bodies of every request and response.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Debug builds log full headers and bodies of every request and response; release builds
+        // log nothing, so no credentials or cookies reach the system log.
+        logging.setLevel(BuildConfig.LOG_DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
     }
 
     private OkHttpNetWork() {
@@ -142,8 +144,14 @@ public class OkHttpNetWork {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The whole body is read as a string whatever the HTTP status, and it always goes
-                // to handSuccess.
-                String result = response.body().string();
+                // to handSuccess. A connection lost while reading it is handled as a failed call.
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handSuccess(result, mInterface, message);
             }
         });
@@ -185,7 +193,13 @@ public class OkHttpNetWork {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handSuccess(result, mInterface, message);
             }
         });
@@ -348,13 +362,14 @@ public class OkHttpNetWork {
         // list for that host.
         private final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
 
+        // Requests run on several dispatcher threads at once, so the store is used under its lock.
         @Override
-        public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+        public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
             cookieStore.put(httpUrl.host(), list);
         }
 
         @Override
-        public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+        public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
             List<Cookie> cookies = cookieStore.get(httpUrl.host());
             return cookies != null ? cookies : new ArrayList<Cookie>();
         }

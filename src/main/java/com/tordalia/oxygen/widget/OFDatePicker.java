@@ -192,7 +192,8 @@ public class OFDatePicker {
 
     private Calendar getSetCalendar() {
         // Starts from now, so fields with no visible wheel, plus seconds and milliseconds, keep
-        // their current values.
+        // their current values. Without a day wheel the seeded day is kept only as far as the
+        // picked month reaches, so the 31st gives the 30th of a 30-day month, not the next month.
         Calendar calendar = Calendar.getInstance();
         StringBuffer sb = new StringBuffer();
         if (wv_year != null) {
@@ -204,7 +205,9 @@ public class OFDatePicker {
         if (wv_month != null) {
             if (wv_month.getVisibility() == View.VISIBLE) {
                 mMonth = wv_month.getCurrentItem();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, mMonth);
+                calendar.set(Calendar.DATE, Math.min(mDay, calendar.getActualMaximum(Calendar.DATE)));
             }
         }
         if (wv_day != null) {

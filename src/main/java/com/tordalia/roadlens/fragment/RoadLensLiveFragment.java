@@ -261,7 +261,10 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
             @Override
             public void onClick(View v) {
                 // This toggles two-way audio. Alpha 0.5 marks talk as active, and 1 marks it as
-                // off.
+                // off. Without a playing view there is nothing to talk through.
+                if (mGLMediaView == null) {
+                    return;
+                }
                 if (!mGLMediaView.isSendRevAudio()) {
                     mGLMediaView.startSendRevAudio();
                     mGLMediaView.soundOn();
@@ -523,5 +526,8 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The viewer outlives the fragment, so it must stop reporting to it.
+        Viewer.getViewer().setCallBack(null);
+        Viewer.getViewer().setStreamerStateListener(null);
     }
 }

@@ -130,8 +130,9 @@ public class LocManager {
 
     protected void createLocationRequest() {
 
-        // Each call replaces the stored callback, and stopLocation removes only the one stored
-        // last.
+        // Each call replaces the stored callback, so the updates of the one stored before are
+        // removed first; stopLocation removes the one stored last.
+        stopLocationUpdates();
         mLocationCallback = new LocationCallback() {
 
             @Override
@@ -296,6 +297,7 @@ public class LocManager {
                 Address locationInfo = resultData.getParcelable("address");
                 String countryCode = locationInfo.getCountryCode();
                 mCountryCode = countryCode;
+                mAddress = address;
                 double latitude = locationInfo.getLatitude();
                 double longitude = locationInfo.getLongitude();
                 String city = locationInfo.getLocality();

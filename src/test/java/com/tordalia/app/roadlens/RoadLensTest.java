@@ -116,6 +116,9 @@ public class RoadLensTest {
         fragment((FragmentActivity) screen).onStreamerPresenceState(70030139L, StreamerPresenceState.OFFLINE);
         assertEquals("设备不在线!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, video(screen).getChildCount());
+        // with playback stopped the talk button does nothing
+        screen.findViewById(R.id.talk_to).performClick();
+        assertEquals(1f, screen.findViewById(R.id.talk_to).getAlpha(), 0f);
         // a streamer reported usable that was never linked: the media view's link fails
         fragment((FragmentActivity) screen).onStreamerPresenceState(70039999L, StreamerPresenceState.CANUSE);
         Waits.until(() -> "播放直连视频失败".equals(ShadowToast.getTextOfLatestToast()));
