@@ -125,8 +125,8 @@ public class AddEfenceActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(AddEfenceActivity.this, R.string.time_out, Toast.LENGTH_LONG).show();
                     return;
                 }
-                // In edit mode mEfenceId is only set once the viewEfence reply contains at least
-                // one area. Until then this tap sends nothing.
+                // In edit mode mEfenceId is only set once the viewEfence reply has arrived. Until
+                // then this tap sends nothing.
                 if (type.equals("editFence")) { //编辑
                     if (!AndroidUtils.isStringEmpty(mEfenceId)) {
                         modifyEfenceItem(name, areaInfo, mEfenceId, touchType, startTime, endTime);
@@ -207,9 +207,13 @@ public class AddEfenceActivity extends BaseActivity implements View.OnClickListe
                 corpIds = "";
             }
             // The id lists are replaced by the reply's own lists, so later clear() calls act on
-            // those lists.
-            mVehicleIds = bean.detail.object.target.vehicleIds;
-            mDeptIds = bean.detail.object.target.deptIds;
+            // those lists. A list the reply leaves out stays the empty one from initData.
+            if (bean.detail.object.target.vehicleIds != null) {
+                mVehicleIds = bean.detail.object.target.vehicleIds;
+            }
+            if (bean.detail.object.target.deptIds != null) {
+                mDeptIds = bean.detail.object.target.deptIds;
+            }
             vMonitorCar.setText(getResources().getString(R.string.has_chose));
         }
         // Missing start or end times fall back to the whole-day defaults 00:00 and 23:59.
@@ -301,12 +305,14 @@ public class AddEfenceActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else if (msg.threadName.equals("viewEfence")) {
             bean = (EfenceDetailBean) msg.responsebean;
-            // Only the first area of the fence is used.
-            if ((null != bean) && (bean.detail.area.areas.size() != 0)) { //解析围栏信息
-                areaInfo = bean.detail.area.areas.get(0).areaInfo;
-                mEfenceId = bean.detail.basic.efenceId;
+            if ((null != bean) && (null != bean.detail)) {
+                mEfenceId = mEfenceBean.efenceId;
+                // Only the first area of the fence is used.
+                if ((bean.detail.area != null) && (bean.detail.area.areas != null) && (bean.detail.area.areas.size() != 0)) { //解析围栏信息
+                    areaInfo = bean.detail.area.areas.get(0).areaInfo;
+                }
+                setData(bean);
             }
-            setData(bean);
         }
         super.uiSuccess(msg);
     }

@@ -190,8 +190,9 @@ public class BarChartActivity extends BaseSlideMenuActivity {
 			NmlsTransSummaryDetail data = new NmlsTransSummaryDetail();
 			data.id = deptData.deptId;
 			data.name = deptData.deptName;
-			// A row is dropped only when count and time are both empty; either one alone keeps it.
-			if (TextUtils.isEmpty(deptData.nmlsTransNum) && TextUtils.isEmpty(deptData.nmlsTransTime)) {
+			// A row is dropped when the value its type charts is empty: the time for type "5", the
+			// count for the others.
+			if (TextUtils.isEmpty("5".equals(alarmType) ? deptData.nmlsTransTime : deptData.nmlsTransNum)) {
 				continue;
 			}
 
@@ -208,7 +209,7 @@ public class BarChartActivity extends BaseSlideMenuActivity {
 			NmlsTransSummaryDetail data = new NmlsTransSummaryDetail();
 			data.id = carData.vehicleId;
 			data.name = carData.vehicleName;
-			if (TextUtils.isEmpty(carData.nmlsTransNum) && TextUtils.isEmpty(carData.nmlsTransTime)) {
+			if (TextUtils.isEmpty("5".equals(alarmType) ? carData.nmlsTransTime : carData.nmlsTransNum)) {
 				continue;
 			}
 			if ("5".equals(alarmType)) {

@@ -205,7 +205,8 @@ public class BarSingleChartActivity extends BaseActivity {
 				NmlsTransSummaryDetail data = new NmlsTransSummaryDetail();
 				data.id = deptData.deptId;
 				data.name = deptData.deptName;
-				if (TextUtils.isEmpty(deptData.nmlsTransNum) && TextUtils.isEmpty(deptData.nmlsTransTime)) {
+				// A row is dropped when the value its type charts is empty.
+				if (TextUtils.isEmpty("5".equals(alarmType) ? deptData.nmlsTransTime : deptData.nmlsTransNum)) {
 					continue;
 				}
 
@@ -223,7 +224,7 @@ public class BarSingleChartActivity extends BaseActivity {
 				NmlsTransSummaryDetail data = new NmlsTransSummaryDetail();
 				data.id = carData.vehicleId;
 				data.name = carData.vehicleName;
-				if (TextUtils.isEmpty(carData.nmlsTransNum) && TextUtils.isEmpty(carData.nmlsTransTime)) {
+				if (TextUtils.isEmpty("5".equals(alarmType) ? carData.nmlsTransTime : carData.nmlsTransNum)) {
 					continue;
 				}
 				if ("5".equals(alarmType)) {
@@ -239,8 +240,9 @@ public class BarSingleChartActivity extends BaseActivity {
 				NmlsTransSummaryDetail nmls = new NmlsTransSummaryDetail();
 				nmls.id = data.deptId;
 				nmls.name = data.deptName;
-				// A row is dropped only when mile, fuel and drive time are all empty.
-				if (TextUtils.isEmpty(data.mile) && TextUtils.isEmpty(data.fuel) && TextUtils.isEmpty(data.accumulativeDriveTime)) {
+				// A row is dropped when the value its type charts is empty: mile for 1001, drive
+				// time for 1002 and fuel for 1003.
+				if (TextUtils.isEmpty("1001".equals(alarmType) ? data.mile : "1002".equals(alarmType) ? data.accumulativeDriveTime : data.fuel)) {
 					continue;
 				}
 				// 1001 charts mile, 1002 drive time and 1003 fuel. Any other type would leave
@@ -259,7 +261,7 @@ public class BarSingleChartActivity extends BaseActivity {
 				NmlsTransSummaryDetail nmls = new NmlsTransSummaryDetail();
 				nmls.id = data.vehicleId;
 				nmls.name = data.vehiclePlateNo;
-				if (TextUtils.isEmpty(data.mile) && TextUtils.isEmpty(data.fuel) && TextUtils.isEmpty(data.accumulativeDriveTime)) {
+				if (TextUtils.isEmpty("1001".equals(alarmType) ? data.mile : "1002".equals(alarmType) ? data.accumulativeDriveTime : data.fuel)) {
 					continue;
 				}
 				if ("1001".equals(alarmType)) {

@@ -24,6 +24,8 @@ import com.tordalia.vfleet.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+
 public class FeeOtherActivity extends BaseActivity implements View.OnKeyListener{
 	private ImageView vDelete;
 	private TextView vWarnMessage;
@@ -115,11 +117,11 @@ public class FeeOtherActivity extends BaseActivity implements View.OnKeyListener
 		OtherCarCostListBean responsebean = (OtherCarCostListBean) msgInfo.responsebean;
 		// The warning is hidden first so an earlier message does not stay over fresh results.
 		setWarnMessageVisible(false, "");
-		// With a null or empty list the adapter is left as it was, and only the no-data message is
-		// shown.
+		// With a null or empty list the adapter is emptied, and the no-data message is shown.
 		if(responsebean != null && responsebean.detail.dataList != null && responsebean.detail.dataList.size() != 0){
 			otherItemAdapter.setDataSource(responsebean.detail.dataList);
 		}else{
+			otherItemAdapter.setDataSource(new ArrayList<OtherCarCostListBean.OtherFee>());
 			setWarnMessageVisible(true , getResources().getString(R.string.no_message_data) );
 		}
 		super.uiSuccess(msgInfo);

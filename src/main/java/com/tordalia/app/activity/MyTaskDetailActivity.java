@@ -273,7 +273,7 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
 			dialog.show();
 			break;
 		case R.id.check_track: //查看轨迹
-			if("3".equals(vehicleOrderBean.status) && "".equals(vehicleOrderBean.eSignatureUrl) || vehicleOrderBean.eSignatureUrl == null){
+			if("3".equals(vehicleOrderBean.status) && ("".equals(vehicleOrderBean.eSignatureUrl) || vehicleOrderBean.eSignatureUrl == null)){
 				isFlag = true ;
 			}else{
 				isFlag = false ;

@@ -242,6 +242,17 @@ public class SearchVehicleActivity extends BaseActivity {
 		super.uiError(errorInfo);
 		// The error is assumed to carry an OFBaseBean, and its resultNote is shown unchanged.
 		Toast.makeText(this, ((OFBaseBean)errorInfo.responsebean).resultNote, Toast.LENGTH_SHORT).show();
+		// A next page that failed goes back, so the next scroll to the end asks for it again.
+		if ("vehiclePosition".equals(errorInfo.threadName) && pageNo > 0) {
+			pageNo = pageNo - 1;
+		}
+	}
+	@Override
+	public void uiFailure(NetMessageInfo failureInfo) {
+		super.uiFailure(failureInfo);
+		if ("vehiclePosition".equals(failureInfo.threadName) && pageNo > 0) {
+			pageNo = pageNo - 1;
+		}
 	}
 	public void uiFinish(NetMessageInfo responseInfo){
 		super.uiFinish(responseInfo);

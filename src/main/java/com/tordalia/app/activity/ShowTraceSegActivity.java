@@ -29,7 +29,7 @@ public class ShowTraceSegActivity extends BaseActivity {
 	private String totalMile;
 	private Boolean flag;
 	boolean uploadSign = true;
-	private String[] timeArray;
+	private String[] timeArray = new String[0];
 	private Dialog timeSelectDialog;
 
 	@Override
@@ -53,7 +53,7 @@ public class ShowTraceSegActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		if (startTime != null || !"".equals(startTime) && endTime != null || !"".equals(endTime)) {
+		if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 			timeArray = new String[TimeUtils.fingDateList(startTime, endTime).size()];
 			for (int i = 0; i < TimeUtils.fingDateList(startTime, endTime).size(); i++) {
 				timeArray[i] = TimeUtils.fingDateList(startTime, endTime).get(i);
@@ -83,7 +83,8 @@ public class ShowTraceSegActivity extends BaseActivity {
 			temp = getString(R.string.select_time);
 			uploadSign = false;
 		}
-		if (!uploadSign) {
+		// Without a signature to upload, the menu is only there to pick one of several days.
+		if (!uploadSign && timeArray.length <= 1) {
 			return;
 		}
 		setMenuText(temp, new View.OnClickListener() {

@@ -107,9 +107,9 @@ public class VehicleSearchActivity extends BaseActivity {
 		                imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 		            }
 		            String keyword = vSearchEditText.getText().toString().trim();
+		            // A new search, with or without a keyword, restarts from the first page.
+		            pageNo = 0;
 		            if (!AndroidUtils.isStringEmpty(keyword)) {
-		            	// A new non-empty keyword restarts from the first page.
-		            	pageNo = 0;
 		            	getDataFromNet(keyword);
 					}else {
 						getDataFromNet("");
@@ -154,9 +154,11 @@ public class VehicleSearchActivity extends BaseActivity {
 	@Override
 	public void uiSuccess(NetMessageInfo paramNetMessageInfo) {
 		SearchVehicleBean responsebean = (SearchVehicleBean) paramNetMessageInfo.responsebean;
-		pageNo = responsebean.pageNo;
-		pages = responsebean.pages;
-		if (responsebean != null && responsebean.detail.objList!=null && responsebean.detail.objList.size()>0) {
+		if (responsebean != null) {
+			pageNo = responsebean.pageNo;
+			pages = responsebean.pages;
+		}
+		if (responsebean != null && responsebean.detail != null && responsebean.detail.objList!=null && responsebean.detail.objList.size()>0) {
 			// Page 0 replaces the list. Later pages append to it.
 			if (pageNo == 0) {
 				mSearchList.clear();
@@ -189,10 +191,17 @@ public class VehicleSearchActivity extends BaseActivity {
 	@Override
 	public void uiError(NetMessageInfo paramNetMessageInfo) {
 		super.uiError(paramNetMessageInfo);
+		// A next page that failed goes back, so "more" asks for it again.
+		if (pageNo > 0) {
+			pageNo--;
+		}
 	}
 	@Override
 	public void uiFailure(NetMessageInfo paramNetMessageInfo) {
 		super.uiFailure(paramNetMessageInfo);
+		if (pageNo > 0) {
+			pageNo--;
+		}
 	}
 	@Override
 	public void uiFinish(NetMessageInfo paramNetMessageInfo) {

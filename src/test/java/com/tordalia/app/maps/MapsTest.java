@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -469,6 +470,21 @@ public class MapsTest {
         assertEquals(AutographActivity.class.getName(), sign.getComponent().getClassName());
         shadowOf(track).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("eSignatureUrl", "http://127.0.0.1:18089/files/sign.png"));
         Waits.until(track::isFinishing);
+    }
+
+    @Test
+    public void aTrackOverTwoDaysOffersItsDaysAndOneWithoutTimesOpensEmpty() {
+        Activity home = AppFlow.signIn(AppFlow.MANAGER, AppFlow.MANAGER_PASSWORD);
+        Activity track = Screens.start(new Intent(home, ShowTraceSegActivity.class).putExtra("startTime", day(-1, "yyyy-MM-dd") + " 22:00:00")
+                .putExtra("endTime", day(0, "yyyy-MM-dd") + " 10:00:00").putExtra("objId", "300001"));
+        TextView menu = track.findViewById(R.id.menu_text);
+        assertEquals(track.getString(R.string.select_time), menu.getText().toString());
+        menu.performClick();
+        ListView days = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(day(-1, "yyyy-MM-dd") + "," + day(0, "yyyy-MM-dd"), days.getAdapter().getItem(0) + "," + days.getAdapter().getItem(1));
+        // as an alarm whose time could not be read opens its track: no times, no track and no menu
+        Activity none = Screens.start(new Intent(home, ShowTraceSegActivity.class).putExtra("startTime", "").putExtra("endTime", "").putExtra("objId", "300001"));
+        assertEquals(View.GONE, none.findViewById(R.id.menu_text).getVisibility());
     }
 
     @Test

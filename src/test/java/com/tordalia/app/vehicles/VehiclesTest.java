@@ -94,6 +94,9 @@ public class VehiclesTest {
         tapRow(list, 10); // a new van with no device has no position: a toast, no map
         assertEquals(search.getString(R.string.car_map_dept_res_none), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(search).getNextStartedActivity());
+        search.findViewById(R.id.car_manage_delete).performClick(); // cleared and searched again: the first page anew
+        imeSearch((EditText) search.findViewById(R.id.vehicle_search_edit), "");
+        Waits.until(() -> rows(list) == 10);
         imeSearch((EditText) search.findViewById(R.id.vehicle_search_edit), "2045");
         Waits.until(() -> rows(list) == 1);
         assertTrue(Screens.texts(search).contains("Truck 2"));
@@ -302,7 +305,7 @@ public class VehiclesTest {
         assertEquals(alarms.getString(R.string.no_detal), ShadowToast.getTextOfLatestToast());
 
         Activity fees = Screens.start(new Intent(alarms, FeeOtherActivity.class));
-        list(fees, R.id.fee_other_listView);
+        ListView feeList = list(fees, R.id.fee_other_listView);
         EditText feeBox = (EditText) fees.findViewById(R.id.other_fee_car_name);
         ShadowToast.reset();
         feeBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -311,6 +314,7 @@ public class VehiclesTest {
         feeBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Waits.until(() -> fees.findViewById(R.id.fee_other_warn_message).isShown());
         assertEquals(alarms.getString(R.string.no_message_data), text(fees, R.id.fee_other_warn_message));
+        assertEquals(0, rows(feeList)); // the earlier rows go with the search that found none
     }
 
     @Test
