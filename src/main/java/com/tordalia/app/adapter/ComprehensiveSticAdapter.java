@@ -82,7 +82,7 @@ public class ComprehensiveSticAdapter extends BaseAdapter {
 		viewHolder.accumulativeDriveTime.setText(pojo.accumulativeDriveTime);
 		viewHolder.repairMaintCountTotal.setText(pojo.repairMaintCountTotal);
 		viewHolder.idlespeedTime.setText(pojo.idlespeedTime);
-		viewHolder.speedingCount.setText(pojo.unbindDriveCount);
+		viewHolder.speedingCount.setText(pojo.speedingCount);
 
 		return convertView;
 	}

@@ -97,6 +97,7 @@ public class DepartTreeSearchAdapter extends BaseAdapter {
 				efenceLists.get(position).setStatus(isChecked);
 			}
 		});
+		holder.vCheck.setChecked(efenceLists.get(position).status);
 	}
 
 	class Holder {

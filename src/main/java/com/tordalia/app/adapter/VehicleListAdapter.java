@@ -178,6 +178,8 @@ public class VehicleListAdapter extends BaseAdapter
 				mImageLoader.displayImage(rowBean.icon_url, mImage, mOptions);
 			}else
 			{				
+				// A recycled row may still await an earlier vehicle's picture.
+				mImageLoader.cancelDisplayTask(mImage);
 				mImage.setImageResource(R.drawable.search_moto);
 			}
 		}

@@ -105,7 +105,13 @@ public class BaseVehicleFragment extends BaseFragment {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getData();
+				// Reloads the first page of whichever list is shown.
+				pageNo = 0;
+				if (temp == 0) {
+					search();
+				} else {
+					getData();
+				}
 			}
 		});
 

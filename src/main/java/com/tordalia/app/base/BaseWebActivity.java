@@ -1,5 +1,6 @@
 package com.tordalia.app.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslCertificate;
@@ -150,7 +151,11 @@ public class BaseWebActivity extends BaseActivity {
 					// call.
 					intent.setAction(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No dialer on this device, e.g. a tablet.
+					}
 					return true;
 				}
 
@@ -180,8 +185,7 @@ public class BaseWebActivity extends BaseActivity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				// The bar hides when loading reaches 100. Any other progress value shows it and
 				// updates it.
-				if (newProgress == 100
-						&& mProgressBar.getVisibility() == View.VISIBLE) {
+				if (newProgress == 100) {
 					mProgressBar.setVisibility(View.GONE);
 				} else {
 					if (mProgressBar.getVisibility() != View.VISIBLE) {

@@ -119,14 +119,14 @@ public class CorpDeptVehicleListV1Bean extends OFBaseBean {
 		}
 		
 		/**
-		 * Type 4 uses statu_move_motorcycle only when onlineStatus is 2, and statu_motorcycle
+		 * Type 4 uses statu_move_motorcycle only when onlineStatus is 1 (moving), and statu_motorcycle
 		 * otherwise. Type 5 always uses the police icon. Type 1 repeats VehicleBean's status
 		 * mapping. Any other type gets car_status_move whatever its status.
 		 */
 		@Override
 		public int iconRes() {
 			if (objType == 4) {
-				if (onlineStatus == 2) {
+				if (onlineStatus == 1) {
 					return R.drawable.statu_move_motorcycle;
 				}
 				return R.drawable.statu_motorcycle;

@@ -122,7 +122,7 @@ public class ServiceObjsRealTrackBean extends OFBaseBean {
         }
 
         /**
-         * Type 4 uses the moving motorcycle icon only when onlineStatus is 2, and type 5 always
+         * Type 4 uses the moving motorcycle icon only when onlineStatus is 1, and type 5 always
          * gets the police icon. Type 1 maps 0, 1 and 2 to off-line, move and static, and any other
          * type or status gets the move icon. getType may be parsed up to three times here, and a
          * parse failure is passed to the caller.
@@ -130,7 +130,7 @@ public class ServiceObjsRealTrackBean extends OFBaseBean {
         @Override
         public int iconRes() {
             if (getType() == 4) {
-                if (onlineStatus == 2) {
+                if (onlineStatus == 1) {
                     return R.drawable.statu_move_motorcycle;
                 }
                 return R.drawable.statu_motorcycle;

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 
 import com.tordalia.vfleet.R;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -157,12 +156,12 @@ public abstract class AbstractChart implements IChart {
 		return renderer;
 	}
 
-	protected XYMultipleSeriesDataset buildBarDataset( ArrayList<double[]> titleses,
+	protected XYMultipleSeriesDataset buildBarDataset( List<String> titleses,
 			List<double[]> valueses) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		int length = titleses.size();
 		for (int i = 0; i < length; i++) {
-			CategorySeries series = new CategorySeries(titleses.get(i) + "");
+			CategorySeries series = new CategorySeries(titleses.get(i));
 			double[] xV = valueses.get(i);
 
 			for (double value : xV) {

@@ -38,6 +38,7 @@ public class MileageFuelBarChart extends BarChartView {
 	
 	public void setFlag(int flag){
 		mFlag = flag;
+		getData();
 	}
 
 	public View getView() {

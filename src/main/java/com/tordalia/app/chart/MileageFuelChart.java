@@ -40,6 +40,7 @@ public class MileageFuelChart extends LineChartView {
 	
 	public void setFlag(int flag){
 		mFlag = flag;
+		getData();
 	}
 
 	public View getView() {

@@ -186,7 +186,7 @@ public class ComprehensiveSticFragment extends BaseDateFragment{
 		totalFuel.setText(AndroidUtils.isStringEmpty(responsebean.detail.fuel)?String.format(formatMile, 0+""):String.format(formatLiter, Utils.formatData(responsebean.detail.fuel)));
 		totalAccumulativeDriveTime.setText(AndroidUtils.isStringEmpty(responsebean.detail.accumulativeDriveTime)?String.format(formatMile, 0+""):String.format(formatTime, Utils.formatData(responsebean.detail.accumulativeDriveTime)));
 		totalIdlespeedCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.idlespeedCount)?String.format(formatMile, 0+""):String.format(formatMinute, responsebean.detail.idlespeedTime));
-		totalSpeedingCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.speedingCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.unbindDriveCount));
+		totalSpeedingCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.speedingCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.speedingCount));
 		totalEfenceCountTotal.setText(AndroidUtils.isStringEmpty(responsebean.detail.efenceCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.efenceCount));
 		totalPoweroffCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.poweroffCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.poweroffCount));
 		totalRepairMaintCountTotal.setText(AndroidUtils.isStringEmpty(responsebean.detail.repairMaintCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.repairMaintCount));

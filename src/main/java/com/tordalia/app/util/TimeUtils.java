@@ -440,7 +440,7 @@ public class TimeUtils {
 			end_date = dateFormat2.parse(dateFormat2.format(end_date));
 		} catch (ParseException e) {
 			e.printStackTrace();
-			end_date=null;
+			return list;
 		}
 		//开始日期
 		list.add(dateFormat2.format(start_date));
@@ -556,7 +556,7 @@ public class TimeUtils {
 			Calendar calendar=Calendar.getInstance();
 			calendar.setTime(date);
 			calendar.add(Calendar.DAY_OF_MONTH, flag);
-			return addZero(calendar.get(Calendar.DAY_OF_MONTH)+1, 2);
+			return addZero(calendar.get(Calendar.DAY_OF_MONTH), 2);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;

@@ -176,6 +176,11 @@ public class CustomProgressBar extends ProgressBar {
 
 	public synchronized void setTextSize(float textSize) {
 		this.textSize = textSize;
+		// setAttrs calls this before the paints are made; they then take textSize when made.
+		if (mPaint != null) {
+			mPaint.setTextSize(textSize);
+			rightPaint.setTextSize(textSize);
+		}
 		postInvalidate();
 	}
 }

@@ -148,6 +148,7 @@ public class DashBoardView extends RelativeLayout {
 			rpms = 10000;
 		}
 		tx_EngineSpeed.setText(rpms + "");
+		iv_EngineSpeed.setProgrss(rpms, 10000f);
 	}
 
 	/**

@@ -75,6 +75,7 @@ public class LocationPopupWindow extends FrameLayout implements AdapterView.OnIt
 
     public LocationPopupWindow(Context context) {
         super(context);
+        init();
     }
 
     public LocationPopupWindow(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -84,7 +85,7 @@ public class LocationPopupWindow extends FrameLayout implements AdapterView.OnIt
     }
 
     /**
-     * Called from the two-argument constructor. setMarkle and initMenu use the views and the
+     * Called from both constructors. setMarkle and initMenu use the views and the
      * adapter it creates.
      */
     private void init(){
@@ -148,6 +149,8 @@ public class LocationPopupWindow extends FrameLayout implements AdapterView.OnIt
      * restart the slide.
      */
     public void showWindow(){
+        // Settles a running slide first: a hide ends INVISIBLE, so the panel slides in again.
+        if (animator != null) animator.end();
         if (this.vehicleBean != null && this.getVisibility() != VISIBLE) {
             this.setVisibility(VISIBLE);
             animate(true);

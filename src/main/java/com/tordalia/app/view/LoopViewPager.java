@@ -181,6 +181,7 @@ public class LoopViewPager  extends ViewPager {
                 handler.removeMessages(MSG_AUTO_SCROLL);
                 break;
             case MotionEvent.ACTION_UP://松开手后解除按下状态
+            case MotionEvent.ACTION_CANCEL:
                 if(autoScroll){
                     startAutoScroll();
                 }
@@ -204,8 +205,8 @@ public class LoopViewPager  extends ViewPager {
     }
 
     public void startAutoScroll(int intervalInMillis,boolean autoScroll) {//开始轮播(手动控制自动轮播与停止)
-        //getCount()>1 why? 当轮播小于一条时没必要进行自动轮播
-        if(autoScroll&&getCount()>1){
+        //getCount()>3 why? 只有一条轮播时没必要进行自动轮播; getCount also counts the wrapper's two boundary pages
+        if(autoScroll&&getCount()>3){
             this.intervalInMillis = intervalInMillis;
             this.autoScroll = autoScroll;
             // Removing first keeps at most one pending message, so repeated starts don't shorten

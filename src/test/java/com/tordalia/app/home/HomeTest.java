@@ -2,6 +2,7 @@ package com.tordalia.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -93,6 +98,13 @@ public class HomeTest {
             home.findViewById(tiles[i]).performClick();
             assertEquals("com.tordalia.app.activity." + screens[i], HomeUi.className(HomeUi.started(home)));
         }
+        // a press that a parent takes over (cancel instead of up) leaves the banners turning
+        LoopViewPager pager = (LoopViewPager) home.findViewById(R.id.view_pager_advertising);
+        int shown = pager.getCurrentItem();
+        pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotEquals(shown, pager.getCurrentItem());
     }
 
     @Test
@@ -271,6 +283,13 @@ public class HomeTest {
         Activity mall = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ShopMallWebActivity.class));
         Waits.until(() -> HomeUi.loadedUrl(mall) != null);
         assertTrue(HomeUi.loadedUrl(mall).endsWith("/pages/mall"));
+        // the bar hides at 100 however often it is reported; a phone link on a device without a dialer is let be
+        WebView web = (WebView) mall.findViewById(com.tordalia.ushare.R.id.webView);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, mall.findViewById(R.id.progressBar).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+6561234567"));
     }
 
     @Test

@@ -365,6 +365,13 @@ public class MapsTest {
     }
 
     @Test
+    public void aMovingMotorcycleShowsTheMovingIcon() {
+        GoogleMap m = map(vehicleMap("300006"));
+        Waits.until(() -> groups(m).size() == 1);
+        assertEquals(R.drawable.statu_move_motorcycle, ((MarkableGroup) markerOf(m, "FBA 771 M").getTag()).iconRes());
+    }
+
+    @Test
     public void vehicleRecordFromThePanel() {
         RealVehicleRecordFragment f = page(details(R.string.car_recrod), RealVehicleRecordFragment.class);
         Waits.until(() -> text(f, R.id.car_record_car_code).equals("SGX 1021 A"));

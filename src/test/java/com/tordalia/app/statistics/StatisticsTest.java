@@ -93,6 +93,14 @@ public class StatisticsTest {
         assertEquals(month(0), text(overview, R.id.date));
         assertEquals("Harbour Logistics", text(overview, R.id.total_deptName));
         assertEquals(Arrays.asList("Operations", "Logistics", "SGX 5120 E"), names(s));
+        // the speeding column and its total count speeding
+        AdapterView<?> list = overview.findViewById(R.id.listview);
+        int speeding = 0;
+        for (int i = 0; i < rows(s).size(); i++) {
+            assertEquals(rows(s).get(i).speedingCount, text(list.getAdapter().getView(i + 1, null, list), R.id.speedingCount));
+            speeding += (int) number(rows(s).get(i).speedingCount);
+        }
+        assertEquals(speeding, (int) number(text(overview, R.id.total_speedingCount)));
         View costs = tab(s, MotorcadeCostFragment.class);
         Waits.until(() -> text(costs, R.id.tv_category_name).length() > 0);
         assertTrue(text(costs, R.id.tv_category_name).matches(".+: \\d+\\.\\d\\d% of the total"));

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,12 +20,15 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tordalia.app.AppFlow;
 import com.tordalia.app.Screens;
 import com.tordalia.app.Waits;
@@ -39,6 +45,7 @@ import com.tordalia.app.activity.ShowVehicleMapActivity;
 import com.tordalia.app.activity.VehicleListActivity;
 import com.tordalia.app.bean.MatchVehicleBean.MatchVehicle;
 import com.tordalia.app.bean.OtherCarCostListBean.OtherFee;
+import com.tordalia.app.bean.VehicleListRow;
 import com.tordalia.app.bean.VehicleOrderListBean.VehicleOrderBean;
 import com.tordalia.app.fragment.CarManagerContainerFragment;
 import com.tordalia.app.fragment.DepartmentVehicleFragment;
@@ -50,6 +57,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +122,14 @@ public class VehiclesTest {
         View page = page(tabs, DepartmentVehicleFragment.class);
         ListView department = list(page, R.id.recentused);
         MatchVehicle vehicle = (MatchVehicle) item(department, rows(department) - 1);
+        // a search reaches the whole company, and pulling to refresh keeps showing its result
+        ((EditText) page.findViewById(R.id.searchcorpvehicletext)).setText("2045");
+        page.findViewById(R.id.searchcorpvehiclebtn).performClick();
+        Waits.until(() -> rows(department) == 1 && ((MatchVehicle) item(department, 0)).lpno.equals("SGX 2045 B"));
+        PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.recentused);
+        pull(ptr);
+        Waits.until(() -> !ptr.isRefreshing());
+        assertEquals(1, rows(department));
         ((EditText) page.findViewById(R.id.searchcorpvehicletext)).setText(vehicle.lpno);
         page.findViewById(R.id.searchcorpvehiclebtn).performClick();
         Waits.until(() -> rows(department) == 1 && ((MatchVehicle) item(department, 0)).objId.equals(vehicle.objId));
@@ -228,6 +245,12 @@ public class VehiclesTest {
         assertEquals(vehicle.get("currentMiles").getAsString(), text(details, R.id.drive_mileage));
         assertEquals(vehicle.getAsJsonObject("obd").get("outsideAirTemp").getAsString(), text(details, R.id.temperature_outside_car));
         assertEquals(vehicle.get("speed").getAsString(), text(details, R.id.text_current_speed));
+        // the engine speed gauge fills its share of 10000 rpm
+        String rpm = vehicle.getAsJsonObject("obd").get("engineRpm").getAsString();
+        assertEquals(rpm, text(details, R.id.text_engine_speed));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        details.findViewById(R.id.imageView_rotatespeed).draw(canvas);
+        assertEquals(270f * Integer.parseInt(rpm) / 10000, ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnArc(1).sweepAngle, 0.1);
         screen.pause().stop().destroy(); // closing the screen stops the 15 s poll
     }
 
@@ -248,6 +271,29 @@ public class VehiclesTest {
         Intent car = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowVehicleMapActivity.class.getName(), car.getComponent().getClassName());
         assertEquals("300005", car.getStringExtra("vehicleId"));
+    }
+
+    @Test
+    public void motorcycleRowKeepsItsIconWhenItTakesOverACarRowStillLoading() throws Exception {
+        AppFlow.signIn(AppFlow.MANAGER, AppFlow.MANAGER_PASSWORD);
+        Activity host = Robolectric.buildActivity(VehicleListActivity.class,
+                new Intent().putExtra(VehicleListActivity.EXTRA_DEPARTMENT_ID, "100102")).setup().get();
+        ListView list = (ListView) host.findViewById(R.id.vehicleList);
+        Waits.until(() -> rows(list) > 0);
+        int car = -1, moto = -1;
+        for (int i = 0; i < rows(list); i++) {
+            VehicleListRow r = (VehicleListRow) list.getAdapter().getItem(i);
+            if (r.showtype == 1 && r.objType == 1) car = i;
+            if (r.showtype == 1 && r.objType == 4) moto = i;
+        }
+        ImageLoader.getInstance().clearMemoryCache();
+        View row = list.getAdapter().getView(car, null, list);
+        list.getAdapter().getView(moto, row, list); // scrolled: the car's row view now shows the motorcycle
+        ImageView other = list.getAdapter().getView(car, null, list).findViewById(R.id.photo);
+        Waits.until(() -> other.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        Thread.sleep(300);
+        Waits.until(() -> true);
+        assertTrue(((ImageView) row.findViewById(R.id.photo)).getDrawable() instanceof GradientDrawable);
     }
 
     // ---- the rules
