@@ -66,8 +66,11 @@ public class ShowTraceSegActivity extends BaseActivity {
 			} else if (timeArray.length == 1) {
 				vFenceViewFragment = RealRecordTraceMapFragment.getInstance(startTime, endTime, objId, alarmType, totalMile);
 			}
-			fragmentTransaction.replace(R.id.fence_view_container, vFenceViewFragment);
-			fragmentTransaction.commit();
+			// Times that do not parse give no days and so no map.
+			if (vFenceViewFragment != null) {
+				fragmentTransaction.replace(R.id.fence_view_container, vFenceViewFragment);
+				fragmentTransaction.commit();
+			}
 		}
 	}
 
