@@ -343,11 +343,14 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 		// footer text.
 		OFBaseBean bean=(OFBaseBean) threadDataPacket.responsebean;
 		mFootView.showGetOverText(bean.resultNote);
+		if (pageNo > 0) pageNo--;
 		super.uiError(threadDataPacket);
 	}
 
 	@Override
 	public void uiFailure(NetMessageInfo threadDataPacket) {
+		// A next page that failed is asked for again on the next scroll.
+		if (pageNo > 0) pageNo--;
 		super.uiFailure(threadDataPacket);
 	}
 

@@ -183,13 +183,13 @@ public class ComprehensiveSticFragment extends BaseDateFragment{
 		// Each total shows a zero when the server value is empty. Otherwise it shows the value,
 		// passed through Utils.formatData where used, inside the matching pattern.
 		totalMile.setText(AndroidUtils.isStringEmpty(responsebean.detail.mile)?String.format(formatMile, 0+""):String.format(formatMile, Utils.formatData(responsebean.detail.mile)));
-		totalFuel.setText(AndroidUtils.isStringEmpty(responsebean.detail.fuel)?String.format(formatMile, 0+""):String.format(formatLiter, Utils.formatData(responsebean.detail.fuel)));
-		totalAccumulativeDriveTime.setText(AndroidUtils.isStringEmpty(responsebean.detail.accumulativeDriveTime)?String.format(formatMile, 0+""):String.format(formatTime, Utils.formatData(responsebean.detail.accumulativeDriveTime)));
-		totalIdlespeedCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.idlespeedCount)?String.format(formatMile, 0+""):String.format(formatMinute, responsebean.detail.idlespeedTime));
-		totalSpeedingCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.speedingCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.unbindDriveCount));
-		totalEfenceCountTotal.setText(AndroidUtils.isStringEmpty(responsebean.detail.efenceCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.efenceCount));
-		totalPoweroffCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.poweroffCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.poweroffCount));
-		totalRepairMaintCountTotal.setText(AndroidUtils.isStringEmpty(responsebean.detail.repairMaintCount)?String.format(formatMile, 0+""):String.format(formatOnce,responsebean.detail.repairMaintCount));
+		totalFuel.setText(AndroidUtils.isStringEmpty(responsebean.detail.fuel)?String.format(formatLiter, 0+""):String.format(formatLiter, Utils.formatData(responsebean.detail.fuel)));
+		totalAccumulativeDriveTime.setText(AndroidUtils.isStringEmpty(responsebean.detail.accumulativeDriveTime)?String.format(formatTime, 0+""):String.format(formatTime, Utils.formatData(responsebean.detail.accumulativeDriveTime)));
+		totalIdlespeedCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.idlespeedCount)?String.format(formatMinute, 0+""):String.format(formatMinute, responsebean.detail.idlespeedTime));
+		totalSpeedingCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.speedingCount)?String.format(formatOnce, 0+""):String.format(formatOnce,responsebean.detail.speedingCount));
+		totalEfenceCountTotal.setText(AndroidUtils.isStringEmpty(responsebean.detail.efenceCount)?String.format(formatOnce, 0+""):String.format(formatOnce,responsebean.detail.efenceCount));
+		totalPoweroffCount.setText(AndroidUtils.isStringEmpty(responsebean.detail.poweroffCount)?String.format(formatOnce, 0+""):String.format(formatOnce,responsebean.detail.poweroffCount));
+		totalRepairMaintCountTotal.setText(AndroidUtils.isStringEmpty(responsebean.detail.repairMaintCount)?String.format(formatOnce, 0+""):String.format(formatOnce,responsebean.detail.repairMaintCount));
 		
 		ArrayList<ComprehensiveSticBean.ComprehensiveStic> deptDetailList = responsebean.detail.deptDetail;
 		ArrayList<ComprehensiveSticBean.VehicleDetailStic> vehicleDetailList = responsebean.detail.vehicleDetail;

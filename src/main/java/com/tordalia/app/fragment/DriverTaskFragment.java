@@ -198,6 +198,8 @@ public class DriverTaskFragment extends BaseFragment {
 
     @Override
     public void uiFailure(NetMessageInfo msg) {
+        // A next page that failed is asked for again on the next scroll.
+        if (pageNo > 0) pageNo--;
         super.uiFailure(msg);
     }
 
@@ -205,6 +207,7 @@ public class DriverTaskFragment extends BaseFragment {
 	public void uiError(NetMessageInfo msg) {
 		// The footer shows the server's resultNote.
 		mFootView.showGetOverText(((OFBaseBean)msg.responsebean).resultNote);
+		if (pageNo > 0) pageNo--;
 		super.uiError(msg);
 	}
 }

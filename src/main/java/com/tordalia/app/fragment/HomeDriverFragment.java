@@ -544,10 +544,15 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 		return res;
 	}
 	@Override
+	public void onDestroyView() {
+		// This pairs with the register call in onCreateView, so a view made again registers anew.
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This pairs with the register call in onCreateView.
-		EventBus.getDefault().unregister(this);
 		// This matches the addLocationListener call in location(), so the manager stops calling
 		// back into a destroyed fragment.
 		LocManager.getInstance(getContext()).removeLocationListener(this);

@@ -132,6 +132,18 @@ public class HomeManagerFragment extends BaseFragment  implements View.OnClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// The camera's file comes back after the system ended the app while the camera was in front.
+		if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+			sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString("sdcardTempFile", sdcardTempFile.getPath());
+		}
 	}
 
 	private void getSelectMobilePhone() {
@@ -598,6 +610,7 @@ public class HomeManagerFragment extends BaseFragment  implements View.OnClickLi
 					if (cursor != null) {
 						cursor.moveToFirst();
 						String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+						cursor.close();
 						Constants.clipViewWeight = 229;
 						Constants.clipViewHeight = 100;
 						Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
@@ -629,9 +642,12 @@ public class HomeManagerFragment extends BaseFragment  implements View.OnClickLi
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// No picture to clip.
+							return;
 						} finally {
 							try {
-								inputStream.close();
+								if (inputStream != null)
+									inputStream.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

@@ -95,6 +95,10 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
         super.onAttach(activity);
         // Arguments must be set, as getInstance does; otherwise getArguments() returns null here.
         mDeptId = getArguments().getString("deptId");
+        // The one-argument form passes an empty objType, which keeps the cars.
+        if (!AndroidUtils.isStringEmpty(getArguments().getString("objType"))) {
+            mObjType = getArguments().getString("objType");
+        }
     }
 
     @Override
@@ -372,9 +376,8 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
     public void corpDeptVehicleListV1FromNetByObjId(String objId, boolean isDept) {
         showProgressHUD("corpDeptVehicleListV1");
         List<String> corpDeptValue = new ArrayList<String>();
-        // The objId is added only when the saved deptId read in initData is non-empty; the
-        // department id sent is always empty.
-        if (!AndroidUtils.isStringEmpty(this.deptId)) {
+        // The objId is added whenever there is one; the department id sent is always empty.
+        if (!AndroidUtils.isStringEmpty(objId)) {
             corpDeptValue.add(objId);
         }
         if ((corpDeptValue.size() != 0) || isDept) {

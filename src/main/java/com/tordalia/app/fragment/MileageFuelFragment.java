@@ -18,10 +18,12 @@ import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.vfleet.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows fuel, mileage and time bar charts for the month held in currentMonth. Each chart sits in
@@ -165,11 +167,12 @@ public class MileageFuelFragment extends BaseDateFragment {
 	}
 	
 	/**
-	 * Rounds to two decimals through text, e.g. 3.14159 becomes 3.14. A null argument throws, and
-	 * each caller turns that into 0.
+	 * Rounds to two decimals through text, e.g. 3.14159 becomes 3.14. The text keeps a point
+	 * whatever the device language, so it parses back. A null argument throws, and each caller
+	 * turns that into 0.
 	 */
 	public Double getFormatNumber(Double num) {
-		DecimalFormat   df   =new   DecimalFormat("0.00");
+		DecimalFormat   df   =new   DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.parseDouble(df.format(num));
 	}
 	

@@ -276,7 +276,7 @@ public class RealRecordTraceDataFragment extends BaseFragment implements View.On
                         String endTime = txt_endTime.getText().toString();
                         // today holds the selected day, not the current date. Picking 08:30 sends
                         // "today 08:30:00" as the start.
-                        trackSegmentListWithTimeFromNet(today + " " + startTime + ":00", today + " " + endTime + ":00");
+                        trackSegmentListWithTimeFromNet(today + " " + startTime + ":00", today + " " + endTime + ":59");
                     }
                 }
             });
@@ -291,7 +291,7 @@ public class RealRecordTraceDataFragment extends BaseFragment implements View.On
                         txt_endTime.setText(dateStr);
                         String startTime = txt_startTime.getText().toString();
                         String endTime = txt_endTime.getText().toString();
-                        trackSegmentListWithTimeFromNet(today + " " + startTime + ":00", today + " " + endTime + ":00");
+                        trackSegmentListWithTimeFromNet(today + " " + startTime + ":00", today + " " + endTime + ":59");
                     }
                 }
             });
@@ -430,8 +430,8 @@ public class RealRecordTraceDataFragment extends BaseFragment implements View.On
         // The server's resultNote replaces the spinner text.
         footView.showGetOverText(responsebean.resultNote);
         // The list is replaced even on error, so item clicks stay in step with what the adapter
-        // shows. A null list empties the adapter.
-        traceListDatas = (ArrayList<TrackSegmentListWithTimeBean.SegBean>) responsebean.detail.segList;
+        // shows. A missing detail or list empties the adapter.
+        traceListDatas = responsebean.detail == null ? null : (ArrayList<TrackSegmentListWithTimeBean.SegBean>) responsebean.detail.segList;
         if (null == traceListDatas) {
             traceAdapter.clear();
         } else {

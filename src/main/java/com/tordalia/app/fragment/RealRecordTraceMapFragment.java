@@ -189,12 +189,13 @@ public class RealRecordTraceMapFragment extends AMapFragment {
 			mPath = new Path("history_loucs");
 			mPath.setColor(getResources().getColor(R.color.car_loucs_color));
 			// The first point's time becomes the real begin time, and the last point's time the
-			// real end time.
+			// real end time; a single point is both.
 			for (int i = 0; i < tracks.detail.pointList.size(); i++) {
 				SegTrackDataBean.PointBean point = tracks.detail.pointList.get(i);
 				if (i == 0) {
 					mRealBeginTime = point.time;
-				} else if (i + 1 == tracks.detail.pointList.size()) {
+				}
+				if (i + 1 == tracks.detail.pointList.size()) {
 					mRealEndTime = point.time;
 				}
 				mPath.addPoint(point.position());

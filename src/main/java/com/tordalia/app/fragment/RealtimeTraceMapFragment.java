@@ -153,9 +153,9 @@ public class RealtimeTraceMapFragment extends AMapFragment {
 
 		if (info.threadName.equals("serviceObjsRealTrack")) {
 			ServiceObjsRealTrackBean responsebean = (ServiceObjsRealTrackBean) info.responsebean;
-			// Only the first object is shown; an empty list leaves the map and labels as they
-			// were.
-			if (!responsebean.detail.objList.isEmpty()) {
+			// Only the first object is shown; a missing or empty list leaves the map and labels as
+			// they were.
+			if (responsebean.detail != null && responsebean.detail.objList != null && !responsebean.detail.objList.isEmpty()) {
 				ServiceObjsRealTrackBean.ObjListBean objListBean = responsebean.detail.objList.get(0);
 				// The line is built on the first fix and gains one point per reply, so it grows
 				// for the life of the fragment.

@@ -183,11 +183,11 @@ public class VehilceListFragment extends BaseFragment{
 
 	public void analyzeVehicleData(ArrayList<MobVecTreeBean.TreeVehicleBean>  vehicleList, Map<Integer, Object> map,int itemViewType) {
 		
-		// Kept across iterations: types other than 1 and 2 reuse the previous icon
-		String iconPath = "person";
 		for (int i = 0; i < vehicleList.size(); i++) {
 			
 			MobVecTreeBean.TreeVehicleBean bean = vehicleList.get(i);
+			// Each row starts from the default icon; only vehicles (type 1) carry their own picture
+			String iconPath = "person";
 			
 			String objId = bean.objId;
 			int objType = bean.objType;

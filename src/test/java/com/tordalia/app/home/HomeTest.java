@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.awt.image.BufferedImage;
@@ -110,11 +111,13 @@ public class HomeTest {
             assertEquals(home.getString(R.string.camera), choice.getListView().getAdapter().getItem(0));
             choice.getListView().performItemClick(null, 0, 0);
 
-            Intent camera = HomeUi.started(home);
-            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+            File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
             photo.getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", photo);
-            shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+            controller.recreate(); // as when the system ended the app while the camera was in front
+            home = controller.get();
+            shadowOf(home).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 
             BaseActivity clip = (BaseActivity) Screens.start(HomeUi.started(home));
             assertTrue(clip instanceof ClipPictureActivity);
@@ -150,11 +153,20 @@ public class HomeTest {
                 public String getString(int column) {
                     return photo.getPath();
                 }
+
+                public void close() {
+                }
             });
             shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
             Intent clipAlbum = HomeUi.started(home);
             assertEquals(ClipPictureActivity.class.getName(), HomeUi.className(clipAlbum));
             assertEquals(photo.getPath(), clipAlbum.getStringExtra("path"));
+
+            // a picture the album cannot open leaves the home screen running
+            shown.performClick();
+            HomeUi.shown(AlertDialog.class).getListView().performItemClick(null, 1, 1);
+            shadowOf(home).receiveResult(HomeUi.started(home), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(photo.getParent(), "gone.png"))));
         } finally {
             manager.addProperty("customBanner", saved);
         }

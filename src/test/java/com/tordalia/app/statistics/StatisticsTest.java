@@ -176,7 +176,7 @@ public class StatisticsTest {
         String thisMonth = text(overview, R.id.total_mile);
         overview.findViewById(R.id.preMonth).performClick();
         Waits.until(() -> !text(overview, R.id.total_mile).equals(thisMonth));
-        String mile = rows(s).get(0).mile;
+        String mile = rows(s).get(0).mile, speeding = rows(s).get(0).speedingCount;
         tapRow(overview.findViewById(R.id.listview), "Operations");
         Activity dept = Screens.next(s);
         assertTrue(dept instanceof DetailComprehensiveSticActivity);
@@ -184,6 +184,7 @@ public class StatisticsTest {
         assertEquals(month(1), text(deptOverview, R.id.date));
         Waits.until(() -> text(deptOverview, R.id.total_deptName).equals("Operations"));
         assertEquals(mile, text(deptOverview, R.id.total_mile));
+        assertEquals(speeding, text(deptOverview, R.id.total_speedingCount));
         assertEquals(Arrays.asList("SGX 1021 A", "SGX 4402 D"), names(dept));
         tapAt(deptOverview.findViewById(R.id.listview), 0);
         Activity more = Screens.next(dept);
@@ -208,6 +209,21 @@ public class StatisticsTest {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         Waits.until(() -> bars(charts, R.id.fuelChartContainer).size() == last.getActualMaximum(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void chartsKeepTheirValuesWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity s = statistics();
+            ComprehensiveInfo row = rows(s).get(2);
+            tapRow(tab(s, ComprehensiveSticFragment.class).findViewById(R.id.listview), "SGX 5120 E");
+            List<Double> km = bars(tab(Screens.next(s), MileageFuelFragment.class), R.id.mileageChartContainer);
+            assertEquals(number(row.mile), km.stream().mapToDouble(d -> d).sum(), 0.05);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -421,7 +437,7 @@ public class StatisticsTest {
         List<Double> out = new ArrayList<>();
         for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
             if (canvas.getDrawnTextEvent(i).x > left && canvas.getDrawnTextEvent(i).y < bottom) {
-                out.add(Double.parseDouble(canvas.getDrawnTextEvent(i).text));
+                out.add(Double.parseDouble(canvas.getDrawnTextEvent(i).text.replace(',', '.')));
             }
         }
         return out;

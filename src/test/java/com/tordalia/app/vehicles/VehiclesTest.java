@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -273,6 +274,43 @@ public class VehiclesTest {
 
         pull(ptr);
         Waits.until(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void taskListAsksAgainForANextPageThatFailed() {
+        FleetServer server = FleetServer.startOnce(18089);
+        JsonArray orders = server.data().getAsJsonArray("orders");
+        int stored = orders.size();
+        JsonObject driver = user(AppFlow.DRIVER);
+        String id = driver.get("userId").getAsString();
+        synchronized (server) {
+            for (int i = 0; i < 10; i++) { // a second page of tasks to do
+                JsonObject copy = order("800001").deepCopy();
+                copy.addProperty("orderId", "81000" + i);
+                orders.add(copy);
+            }
+        }
+        try {
+            View page = page(AppFlow.tap(driverHome(), R.id.home_driver_task_layout), DriverTaskFragment.class);
+            PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.pListview);
+            ListView todo = list(page, R.id.pListview);
+            TextView footer = (TextView) page.findViewById(R.id.container_footView).findViewById(R.id.tv_getover);
+            Waits.until(() -> rows(todo) == 10);
+            driver.addProperty("userId", "gone"); // the next page fails: the server no longer knows the session's user
+            ptr.onScroll(todo, 0, todo.getAdapter().getCount(), todo.getAdapter().getCount());
+            ptr.onScrollStateChanged(todo, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Waits.until(() -> footer.getText().toString().equals("Please sign in first"));
+            driver.addProperty("userId", id);
+            ptr.onScroll(todo, 0, todo.getAdapter().getCount(), todo.getAdapter().getCount());
+            ptr.onScrollStateChanged(todo, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Waits.until(() -> rows(todo) > 10);
+        } finally {
+            driver.addProperty("userId", id);
+            synchronized (server) {
+                while (orders.size() > stored)
+                    orders.remove(stored);
+            }
+        }
     }
 
     @Test
