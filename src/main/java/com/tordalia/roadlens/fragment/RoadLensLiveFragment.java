@@ -128,7 +128,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
             }
 
             @Override
-            protected void onLoadSuccess(Loader<LoaderResult<CameraNumEntity>> loader, CameraNumEntity result, boolean paramBoolean) {
+            protected void onLoadSuccess(Loader<LoaderResult<CameraNumEntity>> loader, CameraNumEntity result, boolean fromServer) {
                 // The switch button shows only for exactly 2 cameras. Any other count, or a failed
                 // query, hides it with INVISIBLE, so it keeps its layout space.
                 if (result.detail.cameraNum == 2) {
@@ -139,7 +139,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
             }
 
             @Override
-            protected void onLoadFailure(Loader<LoaderResult<CameraNumEntity>> loader, Exception exception, boolean paramBoolean) {
+            protected void onLoadFailure(Loader<LoaderResult<CameraNumEntity>> loader, Exception exception, boolean fromServer) {
                 mSwitchCamera.setVisibility(View.INVISIBLE);
             }
         });
@@ -158,7 +158,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
             getLoaderManager().restartLoader(96, null, new BaseLoaderCallbacks<SuperInfo>() {
 
                 @Override
-                protected void onLoadSuccess(Loader<LoaderResult<SuperInfo>> loader, SuperInfo result, boolean paramBoolean) {
+                protected void onLoadSuccess(Loader<LoaderResult<SuperInfo>> loader, SuperInfo result, boolean fromServer) {
                     dialog.cancel();
                 }
 
@@ -168,7 +168,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
                 }
 
                 @Override
-                protected void onLoadFailure(Loader loader, Exception exception, boolean paramBoolean) {
+                protected void onLoadFailure(Loader loader, Exception exception, boolean fromServer) {
                     dialog.cancel();
                     ToastManager.showShort(getActivity(), "切换摄像头失败");
                 }
@@ -178,7 +178,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
             getLoaderManager().restartLoader(99, null, new BaseLoaderCallbacks<CareyesSuperInfo>() {
 
                 @Override
-                protected void onLoadSuccess(Loader<LoaderResult<CareyesSuperInfo>> loader, CareyesSuperInfo result, boolean paramBoolean) {
+                protected void onLoadSuccess(Loader<LoaderResult<CareyesSuperInfo>> loader, CareyesSuperInfo result, boolean fromServer) {
                     dialog.cancel();
                 }
 
@@ -188,7 +188,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
                 }
 
                 @Override
-                protected void onLoadFailure(Loader loader, Exception exception, boolean paramBoolean) {
+                protected void onLoadFailure(Loader loader, Exception exception, boolean fromServer) {
                     dialog.cancel();
                     ToastManager.showShort(getActivity(), "不支持切换摄像头");
                 }
