@@ -175,28 +175,28 @@ public class LeftRightSlidingLayout extends ViewGroup {
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             // This holds main's current left edge. It is positive when the left menu shows and
             // negative when the right menu shows.
-            final int right = LeftRightSlidingLayout.this.main.getLeft();
+            final int mainLeft = LeftRightSlidingLayout.this.main.getLeft();
             // A fling's direction decides the result, whatever the position.
             if (xvel > 0) {
-                if (right <= 0) {
+                if (mainLeft <= 0) {
                     LeftRightSlidingLayout.this.close();
                 } else {
                     LeftRightSlidingLayout.this.openLeft();
                 }
             } else if (xvel < 0) {
-                if (right <= 0) {
+                if (mainLeft <= 0) {
                     LeftRightSlidingLayout.this.openRight();
                 } else {
                     LeftRightSlidingLayout.this.close();
                 }
             } else {
-                if (right > 0) {
+                if (mainLeft > 0) {
                     // Without a fling, a touch that barely moved counts as a click and closes.
                     // Otherwise the menu opens once past half its range, for example at 350 px
                     // when rangeLeft is 700.
                     if (maxDragRange <= clickIgnoreRange) {
                         LeftRightSlidingLayout.this.close();
-                    } else if (right >= rangeLeft / 2) {
+                    } else if (mainLeft >= rangeLeft / 2) {
                         LeftRightSlidingLayout.this.openLeft();
                     } else {
                         LeftRightSlidingLayout.this.close();
@@ -204,7 +204,7 @@ public class LeftRightSlidingLayout extends ViewGroup {
                 } else {
                     if (maxDragRange <= clickIgnoreRange) {
                         LeftRightSlidingLayout.this.close();
-                    } else if ((-right) >= rangeRight / 2) {
+                    } else if ((-mainLeft) >= rangeRight / 2) {
                         LeftRightSlidingLayout.this.openRight();
                     } else {
                         LeftRightSlidingLayout.this.close();
