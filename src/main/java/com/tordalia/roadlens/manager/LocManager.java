@@ -291,7 +291,7 @@ public class LocManager {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // 100 is the success code. "MESSAGE" and "address" are read only on this path.
-            if (resultCode == 100) {
+            if (resultCode == FormAddressIntentService.SUCCESS) {
 
                 String address = resultData.getString("MESSAGE");
                 Address locationInfo = resultData.getParcelable("address");
