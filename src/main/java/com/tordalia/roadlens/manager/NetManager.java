@@ -283,8 +283,7 @@ public class NetManager {
 		// here.
 		String actualUrl = urlStr.trim();
 		try {
-			HttpResponseResultStream resultStream = HttpConnectionManager.doGetForStream(actualUrl, true, REQUEST_TIMEOUT, null);
-			return resultStream;
+			return HttpConnectionManager.doGetForStream(actualUrl, true, REQUEST_TIMEOUT, null);
 		} catch (IOException e) {
 			// At most two attempts are made, and the second follows at once with no delay. A
 			// failure that is not retried, or a failed retry, becomes a CodeException with code
@@ -293,8 +292,7 @@ public class NetManager {
 				// 再尝试一次下载
 				LogManager.logE(NetManager.class, "download  IOException occurred,would try again...", e);
 				try {
-					HttpResponseResultStream resultStream = HttpConnectionManager.doGetForStream(actualUrl, true, REQUEST_TIMEOUT, null);
-					return resultStream;
+					return HttpConnectionManager.doGetForStream(actualUrl, true, REQUEST_TIMEOUT, null);
 				} catch (IOException e1) {
 					throw new CodeException(CODE_IOEXCEPTION, CODE_DESC_IOEXCEPTION, e1);
 				}
