@@ -195,7 +195,6 @@ public class OFDatePicker {
         // their current values. Without a day wheel the seeded day is kept only as far as the
         // picked month reaches, so the 31st gives the 30th of a 30-day month, not the next month.
         Calendar calendar = Calendar.getInstance();
-        StringBuffer sb = new StringBuffer();
         if (wv_year != null) {
             if (wv_year.getVisibility() == View.VISIBLE) {
                 mYear = wv_year.getCurrentItem() + START_YEAR;
