@@ -24,7 +24,7 @@ public class OFDatePicker {
      * the wheel.
      */
     private static int START_YEAR = 1990, END_YEAR = 2100;
-    private int mShowState = 0;
+    private int mShowState = SHOW_DATE;
     Context mContext;
     OFAlertDialog dialog;
 
