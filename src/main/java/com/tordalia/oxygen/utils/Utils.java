@@ -78,7 +78,7 @@ public class Utils {
         } catch (Exception e) {
             Toast.makeText(context, R.string.install_baiduapk, Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("http://as.baidu.com/a/item?docid=2947238&f=web_alad_6");
             intent.setData(content_url);
             context.startActivity(intent);
