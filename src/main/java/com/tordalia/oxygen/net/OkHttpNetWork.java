@@ -157,9 +157,9 @@ public class OkHttpNetWork {
         });
     }
 
-    public void getResponse(String tag, String host, String body, final NetWorkHelpInterf mInterface, final NetMessageInfo message) {
+    public void getResponse(String tag, String url, String body, final NetWorkHelpInterf mInterface, final NetMessageInfo message) {
         mHandler = new Handler(Looper.getMainLooper());
-        String requestUrl = host;
+        String requestUrl = url;
         if (!TextUtils.isEmpty(body)) {
             // The body is appended as-is, so it must already be a URL-encoded query string.
             requestUrl += "?" + body;
