@@ -77,7 +77,7 @@ public class OkHttpNetWork {
         // The cookieJar and logging fields are assigned before this body runs, because instance
         // initializers run in textual order ahead of the constructor body.
         client = new OkHttpClient.Builder().cookieJar(cookieJar).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS).addInterceptor(logging).sslSocketFactory(createSSLSocketFactory(), new TrustAllCerts())
+                .readTimeout(30, TimeUnit.SECONDS).addInterceptor(logging).sslSocketFactory(createSSLSocketFactory(), new PlatformTrustManager())
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -387,7 +387,7 @@ public class OkHttpNetWork {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             // If this setup throws, the exception is swallowed and the method returns null.
-            sc.init(null, new TrustManager[] { new TrustAllCerts() }, new SecureRandom());
+            sc.init(null, new TrustManager[] { new PlatformTrustManager() }, new SecureRandom());
 
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
@@ -398,7 +398,7 @@ public class OkHttpNetWork {
     /**
      * verify certifications with the platform default trust store
      */
-    public class TrustAllCerts implements X509TrustManager {
+    public class PlatformTrustManager implements X509TrustManager {
         private final X509TrustManager platformTrustManager = createPlatformTrustManager();
 
         private X509TrustManager createPlatformTrustManager() {
@@ -415,7 +415,7 @@ public class OkHttpNetWork {
                 throw new IllegalStateException(e);
             }
             // Reached only when the factory yields no X509TrustManager; this exception surfaces
-            // while TrustAllCerts is being constructed.
+            // while PlatformTrustManager is being constructed.
             throw new IllegalStateException("No X509TrustManager available");
         }
 
