@@ -244,7 +244,7 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
                     }
                 }
                 if (points.isEmpty()) {
-                    Toast.makeText(getActivity(), R.string.car_map_dept_res_none, 0).show();
+                    Toast.makeText(getActivity(), R.string.car_map_dept_res_none, Toast.LENGTH_SHORT).show();
                     // An empty result shows a toast and returns before super.uiSuccess. The
                     // checkbox listeners stay unattached, and points is left as an empty list, not
                     // null.

@@ -243,11 +243,10 @@ public class PieChartFragment extends BaseDateFragment {
 	  
 	@Override
 	public void uiError(NetMessageInfo netMessageInfo) {
-		// The error response is read as OFBaseBean and its resultNote shown briefly; 0 is
-		// Toast.LENGTH_SHORT.
+		// The error response is read as OFBaseBean and its resultNote shown briefly.
 		OFBaseBean bean=(OFBaseBean) netMessageInfo.responsebean;
 		String noContent=bean.resultNote;
-		Toast.makeText(getActivity(), noContent, 0).show();
+		Toast.makeText(getActivity(), noContent, Toast.LENGTH_SHORT).show();
 		ll_category.setVisibility(View.GONE);
 	}
 
