@@ -170,9 +170,9 @@ public class RealRecordTraceDataFragment extends BaseFragment implements View.On
 
 	private void initData() {
         // 2: 仅时间, 0: 年月日
-        mStarttimePicker = new OFDatePicker(getActivity(), 2);
-        mEndtimePicker = new OFDatePicker(getActivity(), 2);
-        mCurDatePicker = new OFDatePicker(getActivity(), 0);
+        mStarttimePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_TIME);
+        mEndtimePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_TIME);
+        mCurDatePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_DATE);
 
         traceAdapter = new RecordHistoryTracesAdapter(getActivity());
         vListView.setAdapter(traceAdapter);

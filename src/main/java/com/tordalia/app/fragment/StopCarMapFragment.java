@@ -121,7 +121,7 @@ public class StopCarMapFragment extends AMapFragment implements View.OnClickList
 	 * getNextOrPrevDay with true steps back, false steps forward.
 	 */
 	private void initData() {
-		mCurDatePicker = new OFDatePicker(getActivity(), 0);
+		mCurDatePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_DATE);
 		listMark = new ArrayList<Markable>();
 		markViewAdapter = new TourMarkViewAdapter();
 		setMarkGroupViewAdapter(markViewAdapter);
