@@ -337,7 +337,7 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 						Intent intent = new Intent(getActivity(), WebViewActivity.class);
 						intent.putExtra("newsId", newInfos.get(position).infoId);
 						intent.putExtra("menuId", newInfos.get(position).infoTypeId);
-						intent.putExtra("category", 3);
+						intent.putExtra(WebViewActivity.CATEGORY, WebViewActivity.PIC);
 						startActivity(intent);
 						MobclickAgent.onEvent(getActivity(), "eventid_adClick", "GoToNews");
 					}

@@ -388,7 +388,7 @@ public class HomeManagerFragment extends BaseFragment  implements View.OnClickLi
 						intent = new Intent(getActivity(), WebViewActivity.class);
 						intent.putExtra("newsId", newInfos.get(position).infoId);
 						intent.putExtra("menuId", newInfos.get(position).infoTypeId);
-						intent.putExtra("category", 3);
+						intent.putExtra(WebViewActivity.CATEGORY, WebViewActivity.PIC);
 						startActivity(intent);
 						MobclickAgent.onEvent(getActivity(), "eventid_adClick", "GoToNews");
 					}
