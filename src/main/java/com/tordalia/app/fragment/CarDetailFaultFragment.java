@@ -138,7 +138,7 @@ public class CarDetailFaultFragment extends BaseFragment{
             }
         });
         // Visibility is decided from the argument before any data loads.
-        if (detailType == 1) {
+        if (detailType == CarManagerContainerFragment.DONE_DETAIL_TYPE) {
             vDealPersonLayout.setVisibility(View.VISIBLE);// 处理人
             vDealTimeLayout.setVisibility(View.VISIBLE);// 处理时间
             vCostLayout.setVisibility(View.VISIBLE);// 费用

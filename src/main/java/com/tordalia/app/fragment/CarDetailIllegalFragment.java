@@ -133,7 +133,7 @@ public class CarDetailIllegalFragment extends BaseFragment {
                 }
             }
         });
-        if (detail_type == 1) {
+        if (detail_type == CarManagerContainerFragment.DONE_DETAIL_TYPE) {
             vDealPersonLayout.setVisibility(View.VISIBLE);// 处理人
             vDealTimeLayout.setVisibility(View.VISIBLE);// 处理时间
             vCostLayout.setVisibility(View.VISIBLE);// 费用

@@ -125,7 +125,7 @@ public class CarDetailInsureFragment extends BaseFragment {
 		
 		// detail_type 2 hides the processing info. This must run after setInsureVisible, because
 		// it overrides the VISIBLE that call gives vInsrueLastFeeLinear.
-		if (detail_type==2) {
+		if (detail_type==CarManagerContainerFragment.UNDONE_DETAIL_TYPE) {
 			vInsrueLastFeeLinear.setVisibility(View.GONE);
 			vOperationLinear.setVisibility(View.GONE);
 			operationLine.setVisibility(View.GONE);
