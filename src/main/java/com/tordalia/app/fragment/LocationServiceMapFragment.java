@@ -497,7 +497,7 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
         ViewGroup menu3 = (ViewGroup) mRealView.findViewById(R.id.window_menu3);
 
         // objType 5 shows menu3 only, 4 shows menu2 only, and any other value shows menu1.
-        if (myCar.objType == 5) {
+        if (myCar.objType == VEHICLE_TYPE_PERSON) {
             menu1.setVisibility(View.GONE);
             menu2.setVisibility(View.GONE);
             menu3.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
 
             two_layout.setVisibility(View.GONE);
 
-        } else if (myCar.objType == 4) {//电摩
+        } else if (myCar.objType == VEHICLE_TYPE_MOTO) {//电摩
             menu1.setVisibility(View.GONE);
             menu2.setVisibility(View.VISIBLE);
             menu3.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
         }
         // Picture, plate, driver name, OBD state and status text are filled in only for objType 4
         // and 1; objType 5 shows the driver name as its title instead.
-        if (myCar.objType == 4 || myCar.objType == 1) {// 电摩或汽车
+        if (myCar.objType == VEHICLE_TYPE_MOTO || myCar.objType == VEHICLE_TYPE_CAR) {// 电摩或汽车
             String iconLocationUrl = MyApplication.getApplicationImageBaseUrl() + myCar.picture;
             ImageLoader.getInstance().displayImage(iconLocationUrl, icon_car, circleOptions);
             licensePlateNo.setText(myCar.lpno);
@@ -587,13 +587,13 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
                     String lp = null;
                     // Moto opens type 2, car type 1 with OBD or 0 without, person type 1. Any
                     // other objType keeps type 0 with a null plate.
-                    if (myCar.objType == 4) {
+                    if (myCar.objType == VEHICLE_TYPE_MOTO) {
                         lp = myCar.lpno;
                         type = 2;
-                    } else if (myCar.objType == 1) {
+                    } else if (myCar.objType == VEHICLE_TYPE_CAR) {
                         type = bindStatus ? 1 : 0;
                         lp = myCar.lpno;
-                    } else if (myCar.objType == 5) {
+                    } else if (myCar.objType == VEHICLE_TYPE_PERSON) {
                         lp = myCar.driverName;
                         type = 1;
                     }
@@ -637,7 +637,7 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
 
                     // Moto opens type 0, car without OBD type 2, and with OBD type 3.
                     int type = 2;
-                    if (myCar.objType == 4) {
+                    if (myCar.objType == VEHICLE_TYPE_MOTO) {
                         type = 0;
                     } else if (!bindStatus) {
                         type = 2;
@@ -662,13 +662,13 @@ public class LocationServiceMapFragment extends AMapFragment implements View.OnC
                     // driver name as its label.
                     int type = 0;
                     String lp = null;
-                    if (myCar.objType == 4) {
+                    if (myCar.objType == VEHICLE_TYPE_MOTO) {
                         type = 1;
                         lp = myCar.lpno;
-                    } else if (myCar.objType == 1) {
+                    } else if (myCar.objType == VEHICLE_TYPE_CAR) {
                         type = (bindStatus == true) ? 4 : 3;
                         lp = myCar.lpno;
-                    } else if (myCar.objType == 5) {
+                    } else if (myCar.objType == VEHICLE_TYPE_PERSON) {
                         type = 0;
                         lp = myCar.driverName;
                     }
