@@ -105,7 +105,7 @@ public class CarDetailFaultFragment extends BaseFragment{
         vDescrible = (TextView) view.findViewById(R.id.describle_detail_text);
         vTraceTracing = (ImageView) view.findViewById(R.id.trace_tracing_text);
         vTraceLinear = (LinearLayout) view.findViewById(R.id.trace_linear);
-        viewLine = (View) view.findViewById(R.id.trace_linear_line);
+        viewLine = view.findViewById(R.id.trace_linear_line);
         vDealPerson = (TextView) view.findViewById(R.id.deal_people_no_add_text);
         vDealTime = (TextView) view.findViewById(R.id.deal_people_time_text);
         vCost = (TextView) view.findViewById(R.id.cost_no_add_text);

@@ -246,13 +246,12 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onLocation(LocationInfo mLocation) {
 		if(mLocation!=null){
-			LocationInfo aMapLocation = mLocation;
 			 // If the manager holds no current location, direction keeps its previous value, which
 			 // starts at 0.
 			 if (LocManager.getInstance(getActivity()).getmLocation() != null)
 			     direction = (int) (LocManager.getInstance(getActivity()).getmLocation().getBearing());
-			 longitude =  aMapLocation.getLongitude();
-			 latitude = aMapLocation.getLatitude();
+			 longitude =  mLocation.getLongitude();
+			 latitude = mLocation.getLatitude();
 			 // gpsTime is the device clock when the callback runs, formatted as "yyyy-MM-dd
 			 // HH:mm:ss", for example "2000-01-31 08:05:09". It is not the time carried by the
 			 // fix.

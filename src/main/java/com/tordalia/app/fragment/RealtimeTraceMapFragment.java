@@ -119,8 +119,7 @@ public class RealtimeTraceMapFragment extends AMapFragment {
 	 * Builds a RealRecordTraceMapFragment, not an instance of this class.
 	 */
 	public static RealRecordTraceMapFragment getInstance() {
-		RealRecordTraceMapFragment carTrajectoryFragment = new RealRecordTraceMapFragment();
-		return carTrajectoryFragment;
+		return new RealRecordTraceMapFragment();
 
 	}
 

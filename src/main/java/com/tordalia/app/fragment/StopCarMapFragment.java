@@ -91,8 +91,7 @@ public class StopCarMapFragment extends AMapFragment implements View.OnClickList
 	}
 
 	public static StopCarMapFragment getInstance() {
-		StopCarMapFragment stopCarMapFragment = new StopCarMapFragment();
-		return stopCarMapFragment;
+		return new StopCarMapFragment();
 
 	}
 
