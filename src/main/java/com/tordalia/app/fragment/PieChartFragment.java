@@ -133,8 +133,8 @@ public class PieChartFragment extends BaseDateFragment {
 		// First pass only counts non-zero categories so the arrays can be sized exactly. Both
 		// passes must skip the same entries or the indices drift apart. A null or non-numeric
 		// totalFee throws here.
-		for (FeeExpendSticBean.FeeExpendStic listener : expendList) {
-			totalFeeValuePer = listener.totalFee;
+		for (FeeExpendSticBean.FeeExpendStic expend : expendList) {
+			totalFeeValuePer = expend.totalFee;
 			if(Float.parseFloat(totalFeeValuePer) == 0){
 				continue;
 			}
@@ -145,14 +145,14 @@ public class PieChartFragment extends BaseDateFragment {
 		objId = new String [count];
 		String [] itemColors = new String [count];
 		String objIdItem;
-		for (FeeExpendSticBean.FeeExpendStic listener : expendList) {
-			totalFeeValuePer = listener.totalFee;
-			objIdItem = listener.objId;
+		for (FeeExpendSticBean.FeeExpendStic expend : expendList) {
+			totalFeeValuePer = expend.totalFee;
+			objIdItem = expend.objId;
 			if(Float.parseFloat(totalFeeValuePer) == 0){
 				continue;
 			}
 			totalFeeValue[i] = Float.parseFloat(totalFeeValuePer);
-			objName[i] = listener.objName ;
+			objName[i] = expend.objName ;
 			objId[i] = objIdItem;
 			// Colour is chosen by category id; any id not listed gets the default blue.
 			if("8".equals(objIdItem)){
