@@ -158,7 +158,7 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 		mItemAdapter = new CarManagerItemAdapter(getActivity(), this, dealInnerType, show);
 		vListeView.setAdapter(mItemAdapter);
 		if (dealInnerType == 0) {// 车辆违规
-			ruleViolationAlarmListFromNetFromNet(pageNo, searchContext, processStatus);
+			ruleViolationAlarmListFromNet(pageNo, searchContext, processStatus);
 		} else if (dealInnerType == 1) {// 故障保修
 			troubleRepairAlarmListFromNet(pageNo, searchContext, processStatus);
 		} else { // 保养保险
@@ -196,7 +196,7 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 				// that was never submitted.
 				pageNo = 0;
 				if (dealInnerType == 0) {
-					ruleViolationAlarmListFromNetFromNet(pageNo, itemValue, processStatus);
+					ruleViolationAlarmListFromNet(pageNo, itemValue, processStatus);
 				} else if (dealInnerType == 1) {
 					troubleRepairAlarmListFromNet(pageNo, itemValue, processStatus);
 				} else {
@@ -218,7 +218,7 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 					mFootView.showGetingProgress();
 					pageNo++;
 					if (dealInnerType == 0) {
-						ruleViolationAlarmListFromNetFromNet(pageNo, itemValue, processStatus);
+						ruleViolationAlarmListFromNet(pageNo, itemValue, processStatus);
 					} else if (dealInnerType == 1) {
 						troubleRepairAlarmListFromNet(pageNo, itemValue, processStatus);
 					} else {
@@ -229,20 +229,20 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 		});
 	}
 
-	public void ruleViolationAlarmListFromNetFromNet(int pp, String search, String processStatus) {
-		netPost("ruleViolationAlarmList", PackagePostData.ruleViolationAlarmListFromNet(onePageNum, pp, MyApplication.getPref().corpId,
+	public void ruleViolationAlarmListFromNet(int page, String search, String processStatus) {
+		netPost("ruleViolationAlarmList", PackagePostData.ruleViolationAlarmListFromNet(onePageNum, page, MyApplication.getPref().corpId,
 				MyApplication.getPref().deptId, search, "", "", "", processStatus,"",""), RuleViolationAlarmListBean.class);
 	}
 
-	public void troubleRepairAlarmListFromNet(int pp, String search, String processStatus) {
-		netPost("troubleRepairAlarmList", PackagePostData.troubleRepairAlarmListFromNet(onePageNum, pp, MyApplication.getPref().corpId,
+	public void troubleRepairAlarmListFromNet(int page, String search, String processStatus) {
+		netPost("troubleRepairAlarmList", PackagePostData.troubleRepairAlarmListFromNet(onePageNum, page, MyApplication.getPref().corpId,
 				MyApplication.getPref().deptId, search, "","",  processStatus
 				,"",""), TroubleRepairAlarmListBean.class);
 	}
 
-	public void insuranceAuditAlarmListFromNet(int pp, String search, String processStatus) {
+	public void insuranceAuditAlarmListFromNet(int page, String search, String processStatus) {
 		netPost("insuranceAuditAlarmListForApp",
-				PackagePostData.insuranceAuditAlarmListFromNet(onePageNum, pp, MyApplication.getPref().corpId, MyApplication.getPref().deptId,
+				PackagePostData.insuranceAuditAlarmListFromNet(onePageNum, page, MyApplication.getPref().corpId, MyApplication.getPref().deptId,
 						search, "", "", processStatus, "",""), InsuranceAuditAlarmListBean.class);
 	}
 
@@ -391,7 +391,7 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 				vCarCodeEdit.setText("");
 				pageNo = 0;
 				if (dealInnerType == 0) {
-					ruleViolationAlarmListFromNetFromNet(pageNo, "", processStatus);
+					ruleViolationAlarmListFromNet(pageNo, "", processStatus);
 				} else if (dealInnerType == 1) {
 					troubleRepairAlarmListFromNet(pageNo, "", processStatus);
 				} else {
@@ -411,7 +411,7 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 				pageNo = 0;
 				mFootView.showGetingProgress();
 				if (dealInnerType == 0) {
-					ruleViolationAlarmListFromNetFromNet(pageNo, searchStr, processStatus);
+					ruleViolationAlarmListFromNet(pageNo, searchStr, processStatus);
 				} else if (dealInnerType == 1) {
 					troubleRepairAlarmListFromNet(pageNo, searchStr, processStatus);
 				} else {
@@ -444,7 +444,7 @@ public class CarManagerContainerFragment extends BaseFragment implements View.On
 					Toast.makeText(getActivity(), R.string.input_keywords, Toast.LENGTH_SHORT).show();
 				} else {
 					if (dealInnerType == 0) {
-						ruleViolationAlarmListFromNetFromNet(pageNo, searchContext, processStatus);
+						ruleViolationAlarmListFromNet(pageNo, searchContext, processStatus);
 					} else if (dealInnerType == 1) {
 						troubleRepairAlarmListFromNet(pageNo, searchContext, processStatus);
 					} else {
