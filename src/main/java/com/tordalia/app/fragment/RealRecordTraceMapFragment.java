@@ -231,19 +231,19 @@ public class RealRecordTraceMapFragment extends AMapFragment {
 	}
 
 	/**
-	 * When isFlag is true it builds the start bubble, otherwise the end bubble. Time arrives as
+	 * When isStart is true it builds the start bubble, otherwise the end bubble. Time arrives as
 	 * "yyyy-MM-dd HH:mm:ss" and is shown as "dd MMM,HH:mm".
 	 */
-	private BitmapDescriptor getStartAndEnd(boolean isFlag, String startTime) {
+	private BitmapDescriptor getStartAndEnd(boolean isStart, String time) {
 		View startView;
-		if (isFlag) {
+		if (isStart) {
 			startView = LayoutInflater.from(getContext()).inflate(R.layout.window_car_stop, null, false);
 		} else {
 			startView = LayoutInflater.from(getContext()).inflate(R.layout.window_end_point, null, false);
 		}
 
 		TextView startTv = (TextView) startView.findViewById(R.id.car_stop_window_title);
-		startTv.setText(TimeUtils.parseTime(startTime, "yyyy-MM-dd HH:mm:ss", "dd MMM,HH:mm"));
+		startTv.setText(TimeUtils.parseTime(time, "yyyy-MM-dd HH:mm:ss", "dd MMM,HH:mm"));
 		Bitmap bitmap = AndroidUtils.createDrawableFromView(getContext(), startView);
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
