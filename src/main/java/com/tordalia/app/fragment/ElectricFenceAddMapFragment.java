@@ -92,22 +92,22 @@ public class ElectricFenceAddMapFragment extends AMapFragment implements GoogleM
 	}
 
 	private void addDefaultEditFenceView() {
-		final LatLng location2 = getLocationLatLng();
+		final LatLng location = getLocationLatLng();
 		// Needs inited because fenceView only exists after onMapLoaded, and a location fix. The
 		// flag keeps the default fence from being added twice by the map-load and location
 		// callbacks.
-		if (inited && location2 != null && !addFristFenceView) {
-			centerTo(location2, mDefaultZoom);
+		if (inited && location != null && !addFristFenceView) {
+			centerTo(location, mDefaultZoom);
 			fenceArea = new FenceArea();
 			FenceArea.FencePoint point1 = new FenceArea.FencePoint();
 			// Builds a 0.02-degree square around the current location, e.g. 30.00,120.00 gives
 			// start 29.99,119.99 and end 30.01,120.01.
-			point1.setLat(location2.latitude - 0.01);
-			point1.setLng(location2.longitude - 0.01);
+			point1.setLat(location.latitude - 0.01);
+			point1.setLng(location.longitude - 0.01);
 			fenceArea.setStartPoint(point1);
 			FenceArea.FencePoint point2 = new FenceArea.FencePoint();
-			point2.setLat(location2.latitude + 0.01);
-			point2.setLng(location2.longitude + 0.01);
+			point2.setLat(location.latitude + 0.01);
+			point2.setLng(location.longitude + 0.01);
 			fenceArea.setEndPoint(point2);
 			fenceArea.setZoomLevel(14f);
 			fenceArea.setAreaType(1);

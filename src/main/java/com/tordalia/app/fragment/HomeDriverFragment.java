@@ -97,8 +97,8 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState2) {
-		super.onActivityCreated(savedInstanceState2);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		location();
 		getNews();
 	}
@@ -312,10 +312,10 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so an identity check is
 			// enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

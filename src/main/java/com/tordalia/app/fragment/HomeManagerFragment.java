@@ -591,13 +591,13 @@ public class HomeManagerFragment extends BaseFragment  implements View.OnClickLi
 			if (resultCode == Activity.RESULT_OK) {
 				// The camera wrote to the file chosen in toTakePhoto, so the path comes from
 				// sdcardTempFile, not from the result intent.
-				String string = sdcardTempFile.getPath();
+				String path = sdcardTempFile.getPath();
 				// 229 by 100 is the same 2.29 ratio the banner image view uses, so the clipped
 				// picture fills the banner without extra cropping.
 				Constants.clipViewWeight = 229;
 				Constants.clipViewHeight = 100;
 				Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
-				intent.putExtra("path", string);
+				intent.putExtra("path", path);
 				startActivityForResult(intent, 998);
 			}
 		} else if (requestCode == 100) {

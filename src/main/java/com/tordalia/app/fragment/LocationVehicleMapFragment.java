@@ -118,8 +118,8 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
         return view;
     }
     @Override
-    public void onMapClick(LatLng arg0) {
-        super.onMapClick(arg0);
+    public void onMapClick(LatLng latLng) {
+        super.onMapClick(latLng);
         // A tap on bare map closes the detail popup.
         vLocPop.hideWindow();
     }
@@ -158,8 +158,8 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
     }
     
     @Override
-    public void onMapReady(GoogleMap arg0) {
-        super.onMapReady(arg0);
+    public void onMapReady(GoogleMap googleMap) {
+        super.onMapReady(googleMap);
         // Requests the one given vehicle only after the map is ready, so grouping has a map to
         // draw on. With no id, nothing is loaded and the map stays empty.
         if(!AndroidUtils.isStringEmpty(mShowVehicleId)){
@@ -398,7 +398,7 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
         live_tv_btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (AndroidUtils.isStringEmpty(vehicleBean.cid)) {
                     return;
                 }
@@ -456,7 +456,7 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
         info_window_stop_park.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (vehicleBean.bindDevice == 1) {
                     // Sends 2 with OBD, 1 without, whatever the objType.
                     int type = bindStatus ? 2 : 1;
@@ -471,7 +471,7 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
         OnClickListener onclick_car_trace = new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (vehicleBean.bindDevice == 1) {
                     // objType 4 sends 0. Every other objType sends 3 with OBD, 2 without.
                     int type = vehicleBean.objType==4? 0 : (bindStatus ? 3 : 2);
@@ -628,7 +628,7 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
         live_tv_btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (AndroidUtils.isStringEmpty(vehicleBean.cid)) {
                     return;
                 }
@@ -684,7 +684,7 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
         info_window_stop_park.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (vehicleBean.bindDevice == 1) {
                     int type = bindStatus ? 2 : 1;
                     LocationCarInfoSildeActivity.gotoActivity((LocationVehicleMapFragment.this).getActivity(), type, vehicleBean.objId, vehicleBean.lpno,
@@ -698,7 +698,7 @@ public class LocationVehicleMapFragment extends AMapFragment implements OnClickL
         OnClickListener onclick_car_trace = new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (vehicleBean.bindDevice == 1) {
                     int type = vehicleBean.objType==4? 0 : (bindStatus ? 3 : 2);
                     LocationCarInfoSildeActivity.gotoActivity((LocationVehicleMapFragment.this).getActivity(), type, vehicleBean.objId, vehicleBean.lpno,

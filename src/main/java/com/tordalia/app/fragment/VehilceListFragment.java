@@ -154,9 +154,9 @@ public class VehilceListFragment extends BaseFragment{
 		if (bean.detail.orgList != null && bean.detail.orgList.size() != 0) {
 			ArrayList<MobVecTreeBean.OrginBean> subdepartList =  bean.detail.orgList;
 			for (int i = 0; i < subdepartList.size(); i++) {
-				MobVecTreeBean.OrginBean bean2 = subdepartList.get(i);
-				String plateNo =bean2.deptName ;
-				String objId = bean2.deptId;
+				MobVecTreeBean.OrginBean org = subdepartList.get(i);
+				String plateNo =org.deptName ;
+				String objId = org.deptId;
 				VehicleListRow row_1 = new VehicleListRow(objId, plateNo, 2);
 				map.put(map.size(), row_1);
 
