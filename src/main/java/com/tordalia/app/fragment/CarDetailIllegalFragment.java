@@ -189,7 +189,7 @@ public class CarDetailIllegalFragment extends BaseFragment {
     @Override
     public void uiSuccess(NetMessageInfo netMessageInfo) {
         // Does not call super.uiSuccess. Kept so the trace click can tell the details are loaded.
-        alarmCostInfoBean=(AlarmCostInfoBean) netMessageInfo.responsebean;;
+        alarmCostInfoBean=(AlarmCostInfoBean) netMessageInfo.responsebean;
     	setData(alarmCostInfoBean);
     }
 

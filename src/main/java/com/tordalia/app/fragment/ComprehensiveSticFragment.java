@@ -167,11 +167,11 @@ public class ComprehensiveSticFragment extends BaseDateFragment{
 		// The old rows are cleared first, so a reload from getChangeData replaces the list instead
 		// of appending to it.
 		comprehensiveSticAdapter.getData().clear();
-		String deptName = '-'+"-";
+		String deptName = "--";
 		// The header name prefers deptName, then corpName, then "--". For example, corpName "A"
 		// with an empty deptName shows "A".
 		if (AndroidUtils.isStringEmpty(responsebean.detail.corpName) && AndroidUtils.isStringEmpty(responsebean.detail.deptName)) {
-			deptName = '-'+"-";
+			deptName = "--";
 		}else{
 			if (TextUtils.isEmpty(responsebean.detail.deptName)) {
 				deptName = responsebean.detail.corpName;
