@@ -482,7 +482,7 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 			// A null or non-numeric code throws NumberFormatException here and yields the
 			// transparent colour, so no icon is shown.
 			weatherCodeInt = Integer.parseInt(weatherCode);
-		} catch (NumberFormatException e1) {
+		} catch (NumberFormatException e) {
 			return R.color.trans;
 		}
 		int res;

@@ -329,12 +329,12 @@ public class RealRecordTraceDataFragment extends BaseFragment implements View.On
             });
             break;
         case R.id.nextMonth:// 后一天
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 String curDate = TimeUtils.getNowTime("yyyy-MM-dd");
                 // Moving forward is blocked once the selected day is the current day or later.
                 // This keeps the view from reaching future dates.
-                if (sdf2.parse(today).getTime() >= sdf2.parse(curDate).getTime()) {
+                if (sdf.parse(today).getTime() >= sdf.parse(curDate).getTime()) {
                     Toast.makeText(getActivity(), R.string.time_out_tip2, Toast.LENGTH_LONG).show();
                     return;
                 } else {
@@ -346,8 +346,8 @@ public class RealRecordTraceDataFragment extends BaseFragment implements View.On
                     txt_curDay.setText(TimeUtils.parseTime(today, "yyyy-MM-dd", "dd MMM yyyy"));
                     trackSegmentListWithTimeFromNet(today + TIME_START_MIN, today + TIME_END_MIN);
                 }
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
             // Runs even when the move was refused or parsing failed. The time labels return to the
             // full day while the list keeps its old range.
