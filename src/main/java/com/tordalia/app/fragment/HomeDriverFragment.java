@@ -97,8 +97,8 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState2) {
-		super.onActivityCreated(savedInstanceState2);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		location();
 		getNews();
 	}
@@ -246,13 +246,12 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onLocation(LocationInfo mLocation) {
 		if(mLocation!=null){
-			LocationInfo aMapLocation = mLocation;
 			 // If the manager holds no current location, direction keeps its previous value, which
 			 // starts at 0.
 			 if (LocManager.getInstance(getActivity()).getmLocation() != null)
 			     direction = (int) (LocManager.getInstance(getActivity()).getmLocation().getBearing());
-			 longitude =  aMapLocation.getLongitude();
-			 latitude = aMapLocation.getLatitude();
+			 longitude =  mLocation.getLongitude();
+			 latitude = mLocation.getLatitude();
 			 // gpsTime is the device clock when the callback runs, formatted as "yyyy-MM-dd
 			 // HH:mm:ss", for example "2000-01-31 08:05:09". It is not the time carried by the
 			 // fix.
@@ -313,10 +312,10 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so an identity check is
 			// enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -337,7 +336,7 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 						Intent intent = new Intent(getActivity(), WebViewActivity.class);
 						intent.putExtra("newsId", newInfos.get(position).infoId);
 						intent.putExtra("menuId", newInfos.get(position).infoTypeId);
-						intent.putExtra("category", 3);
+						intent.putExtra(WebViewActivity.CATEGORY, WebViewActivity.PIC);
 						startActivity(intent);
 						MobclickAgent.onEvent(getActivity(), "eventid_adClick", "GoToNews");
 					}
@@ -483,7 +482,7 @@ public class HomeDriverFragment extends BaseFragment implements View.OnClickList
 			// A null or non-numeric code throws NumberFormatException here and yields the
 			// transparent colour, so no icon is shown.
 			weatherCodeInt = Integer.parseInt(weatherCode);
-		} catch (NumberFormatException e1) {
+		} catch (NumberFormatException e) {
 			return R.color.trans;
 		}
 		int res;

@@ -91,8 +91,7 @@ public class StopCarMapFragment extends AMapFragment implements View.OnClickList
 	}
 
 	public static StopCarMapFragment getInstance() {
-		StopCarMapFragment stopCarMapFragment = new StopCarMapFragment();
-		return stopCarMapFragment;
+		return new StopCarMapFragment();
 
 	}
 
@@ -121,7 +120,7 @@ public class StopCarMapFragment extends AMapFragment implements View.OnClickList
 	 * getNextOrPrevDay with true steps back, false steps forward.
 	 */
 	private void initData() {
-		mCurDatePicker = new OFDatePicker(getActivity(), 0);
+		mCurDatePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_DATE);
 		listMark = new ArrayList<Markable>();
 		markViewAdapter = new TourMarkViewAdapter();
 		setMarkGroupViewAdapter(markViewAdapter);
