@@ -178,8 +178,8 @@ public class AddEfenceActivity extends BaseActivity implements View.OnClickListe
         }
         vHideLayout.setVisibility(View.GONE);
         vAdvanceIcon.setBackgroundResource(R.drawable.icon_arrowdown);
-        mStarttimePicker = new OFDatePicker(AddEfenceActivity.this, 2);
-        mEndtimePicker = new OFDatePicker(AddEfenceActivity.this, 2);
+        mStarttimePicker = new OFDatePicker(AddEfenceActivity.this, OFDatePicker.SHOW_TIME);
+        mEndtimePicker = new OFDatePicker(AddEfenceActivity.this, OFDatePicker.SHOW_TIME);
     }
 
     //修改

@@ -118,7 +118,7 @@ public class BarChartActivity extends BaseSlideMenuActivity {
 		});
 
 		// year-month picker
-		timePicker = new OFDatePicker(this, 1);
+		timePicker = new OFDatePicker(this, OFDatePicker.SHOW_MONTH);
 		date = (TextView) findViewById(R.id.date);
 		textY = (TextView) findViewById(R.id.text_y);
 		// A null or unlisted alarmType falls through to the last label; literal-first equals

@@ -119,7 +119,7 @@ public class BarSingleChartActivity extends BaseActivity {
 		});
 
 		// year-month picker
-		timePicker = new OFDatePicker(this, 1);
+		timePicker = new OFDatePicker(this, OFDatePicker.SHOW_MONTH);
 		date = (TextView) findViewById(R.id.date);
 		textY = (TextView) findViewById(R.id.text_y);
 		if ("1001".equals(alarmType)) {
