@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         stringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewActivity.gotoWeb(LoginActivity.this, 1);
+                WebViewActivity.gotoWeb(LoginActivity.this, WebViewActivity.TERMS_OF_SERVICE);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         stringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewActivity.gotoWeb(LoginActivity.this, 4);
+                WebViewActivity.gotoWeb(LoginActivity.this, WebViewActivity.PRIVACY_SERVICE);
             }
 
             @Override

@@ -136,13 +136,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 intent.setClass(this, WebViewActivity.class);
                 // category picks the page WebViewActivity shows: 1 for the service terms, 2 for
                 // buying a device.
-                intent.putExtra("category", 1);
+                intent.putExtra(WebViewActivity.CATEGORY, WebViewActivity.TERMS_OF_SERVICE);
                 startActivity(intent);
                 break;
 
             case R.id.set_buy_device: // 购买设备
                 intent.setClass(this, WebViewActivity.class);
-                intent.putExtra("category", 2);
+                intent.putExtra(WebViewActivity.CATEGORY, WebViewActivity.EQUIPMENT_PURCHASES);
                 startActivity(intent);
                 break;
 
