@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.tordalia.app.application.MyApplication;
 import com.tordalia.app.base.BaseActivity;
-import com.tordalia.app.bean.CorpDeptVehicleListV1Bean;
 import com.tordalia.app.fragment.LocationServiceBehindFragment;
 import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.vfleet.R;
@@ -73,8 +72,6 @@ public class AddEfenceMonitorCarActivity extends BaseActivity {
 
     @Override
     public void uiSuccess(NetMessageInfo msg) {
-        CorpDeptVehicleListV1Bean bean = (CorpDeptVehicleListV1Bean) msg.responsebean;
-
         super.uiSuccess(msg);
     }
 

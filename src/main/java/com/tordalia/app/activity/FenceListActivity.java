@@ -15,7 +15,6 @@ import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.tordalia.vfleet.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class FenceListActivity extends BaseActivity{
@@ -88,8 +87,7 @@ public class FenceListActivity extends BaseActivity{
 				intent.setClass(FenceListActivity.this, AddEfenceActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("list_type", EDIT_FENCE);
-				// The fence bean must be Serializable, or this cast throws.
-				bundle.putSerializable("fence_detail", (Serializable) mEfenceList.get(intentTo));
+				bundle.putSerializable("fence_detail", mEfenceList.get(intentTo));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

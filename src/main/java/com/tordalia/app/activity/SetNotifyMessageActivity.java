@@ -196,7 +196,6 @@ public class SetNotifyMessageActivity extends BaseActivity {
         } else if ("userRemindCfg".equals(responseInfo.threadName)) {
             // After a successful save, the current flags become the new baseline.
             for (int i = 0; i < mData.size(); i++) {
-                MessageType mMsgType = mData.get(i);
                 mSwitchStates[i] = mData.get(i).switchflag;
             }
 

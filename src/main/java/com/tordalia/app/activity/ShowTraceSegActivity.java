@@ -45,7 +45,7 @@ public class ShowTraceSegActivity extends BaseActivity {
 		titleName = getIntent().getStringExtra("title");
 		orderId = getIntent().getStringExtra("orderId");
 		totalMile = getIntent().getStringExtra("totalMile");
-		flag = (Boolean) getIntent().getBooleanExtra("flag", false);
+		flag = getIntent().getBooleanExtra("flag", false);
 		setTitles(TextUtils.isEmpty(titleName) ? getString(R.string.car_map_locus) : titleName);
 
 		initData();

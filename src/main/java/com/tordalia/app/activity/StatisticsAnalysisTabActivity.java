@@ -21,8 +21,6 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Calendar;
-
 /**
  * 统计分析tab页
  *
@@ -107,7 +105,6 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 
 	private void initView() {
 		
-		Calendar calendar = Calendar.getInstance();
 		indicator = (TabPageIndicator) findViewById(R.id.location_service_indicator);
 		mViewPager = (CustomViewPager) findViewById(R.id.location_service_viewpager);
         // Swiping is off, so tabs change only through the indicator.
