@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity implements
 		ParameterData,LocationServiceBehindFragment.SigleChoseClose{
 
-	private FragmentPagerAdapter carARecorddapter;
+	private FragmentPagerAdapter tabAdapter;
     private TabPageIndicator indicator;
     private CustomViewPager mViewPager;
     private FragmentManager fragmentManager;
@@ -116,9 +116,9 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 	private void initData() {
 	    currentFragmentNum = getIntent().getStringExtra("statisticsnum");
 	    fragmentManager = getSupportFragmentManager();
-        carARecorddapter = new SatisticsAnalysisTabAdapter(fragmentManager,this);
+        tabAdapter = new SatisticsAnalysisTabAdapter(fragmentManager,this);
         
-        mViewPager.setAdapter(carARecorddapter);
+        mViewPager.setAdapter(tabAdapter);
         // Keeps up to 4 pages alive on each side, so none of the four tabs is rebuilt on
         // switching.
         mViewPager.setOffscreenPageLimit(4);//设置缓存界面

@@ -20,7 +20,7 @@ import xthird.Tab.QMUITabSegment;
 
 public class UserCarManagerActivity extends BaseActivity {
 
-    private FragmentPagerAdapter carARecorddapter;
+    private FragmentPagerAdapter tabAdapter;
     private FragmentTransaction fragmentTrasaction;
     private FragmentManager fragmentManager;
     private Fragment dealFragment, detailFragment;
@@ -60,15 +60,15 @@ public class UserCarManagerActivity extends BaseActivity {
         mIndicator.setIndicatorPosition(true);
         mIndicator.setIndicatorWidthAdjustContent(false);
         mIndicator.setMode(1);
-        int selectTextSize = getResources().getDimensionPixelSize(R.dimen.text_size_12);;
+        int selectTextSize = getResources().getDimensionPixelSize(R.dimen.text_size_12);
         mIndicator.setTabTextSize(selectTextSize);
     }
 
     private void initData() {
         setTitles(R.string.thing_warn);
         fragmentManager = getSupportFragmentManager();
-        carARecorddapter = new ManagerCarTabAdapter(fragmentManager, this);
-        vViewPager.setAdapter(carARecorddapter);
+        tabAdapter = new ManagerCarTabAdapter(fragmentManager, this);
+        vViewPager.setAdapter(tabAdapter);
         mIndicator.setupWithViewPager(vViewPager);//放在viewPager.setAdapter（）之后
     }
 
@@ -79,14 +79,14 @@ public class UserCarManagerActivity extends BaseActivity {
         // "99+" (e.g. 150 → "99+"). A negative count falls into the second branch and shows as the
         // number.
         int count = MyApplication.getMessageAllCount();
-        String tampStr = "";
+        String badgeText = "";
         if (count == 0)
-            tampStr = "";
+            badgeText = "";
         else if (count <= 99)
-            tampStr = count + "";
+            badgeText = count + "";
         else
-            tampStr = "99+";
-        setMessageCount(tampStr, new View.OnClickListener() {
+            badgeText = "99+";
+        setMessageCount(badgeText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SetNotifyMessageActivity.gotoMessage(UserCarManagerActivity.this, false);
