@@ -19,7 +19,7 @@ import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.vfleet.R;
 
 public class ShowTraceSegActivity extends BaseActivity {
-	private RealRecordTraceMapFragment vFenceViewFragment;
+	private RealRecordTraceMapFragment traceMapFragment;
 	private String startTime;
 	private String endTime;
 	private String objId;
@@ -61,36 +61,36 @@ public class ShowTraceSegActivity extends BaseActivity {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			if (timeArray.length > 1) {
-				vFenceViewFragment = RealRecordTraceMapFragment.getInstance(startTime, TimeUtils.getTimeAtEndOfCurrentDay(startTime), objId, alarmType,
+				traceMapFragment = RealRecordTraceMapFragment.getInstance(startTime, TimeUtils.getTimeAtEndOfCurrentDay(startTime), objId, alarmType,
 						totalMile);
 			} else if (timeArray.length == 1) {
-				vFenceViewFragment = RealRecordTraceMapFragment.getInstance(startTime, endTime, objId, alarmType, totalMile);
+				traceMapFragment = RealRecordTraceMapFragment.getInstance(startTime, endTime, objId, alarmType, totalMile);
 			}
 			// Times that do not parse give no days and so no map.
-			if (vFenceViewFragment != null) {
-				fragmentTransaction.replace(R.id.fence_view_container, vFenceViewFragment);
+			if (traceMapFragment != null) {
+				fragmentTransaction.replace(R.id.fence_view_container, traceMapFragment);
 				fragmentTransaction.commit();
 			}
 		}
 	}
 
 	private void initMenu() {
-		String temp;
+		String menuText;
 		if (flag) {
-			temp = getString(R.string.upload_autograph);
+			menuText = getString(R.string.upload_autograph);
 			if (timeArray.length > 1) {
-				temp = getString(R.string.select_time);
+				menuText = getString(R.string.select_time);
 				uploadSign = false;
 			}
 		} else {
-			temp = getString(R.string.select_time);
+			menuText = getString(R.string.select_time);
 			uploadSign = false;
 		}
 		// Without a signature to upload, the menu is only there to pick one of several days.
 		if (!uploadSign && timeArray.length <= 1) {
 			return;
 		}
-		setMenuText(temp, new View.OnClickListener() {
+		setMenuText(menuText, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -104,11 +104,11 @@ public class ShowTraceSegActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									if (which == 0) {
-										vFenceViewFragment.reloadRealRecordTraceMap(startTime, TimeUtils.getTimeAtEndOfCurrentDay(startTime));
+										traceMapFragment.reloadRealRecordTraceMap(startTime, TimeUtils.getTimeAtEndOfCurrentDay(startTime));
 									} else if (which == timeArray.length - 1) {
-										vFenceViewFragment.reloadRealRecordTraceMap(TimeUtils.getTimeAtInitialOfCurrentDay(endTime), endTime);
+										traceMapFragment.reloadRealRecordTraceMap(TimeUtils.getTimeAtInitialOfCurrentDay(endTime), endTime);
 									} else {
-										vFenceViewFragment.reloadRealRecordTraceMap(timeArray[which] + " 00:00:00", timeArray[which] + " 23:59:59");
+										traceMapFragment.reloadRealRecordTraceMap(timeArray[which] + " 00:00:00", timeArray[which] + " 23:59:59");
 									}
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
