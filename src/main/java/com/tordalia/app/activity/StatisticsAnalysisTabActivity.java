@@ -93,9 +93,9 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 			deptId = MyApplication.getPref().deptId;
 		}
 		String deptName = MyApplication.getPref().deptName;
-		String lpno = MyApplication.getPref().corpName;
+		String corpName = MyApplication.getPref().corpName;
 		if (TextUtils.isEmpty(deptName)) {
-			deptName = lpno;
+			deptName = corpName;
 		}
 		if (TextUtils.isEmpty(titleString)) {
 			titleString = deptName;
@@ -218,26 +218,26 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 	}
 
 	@Override
-	public void setonChoseClose(SubDept iter) {
+	public void setonChoseClose(SubDept subDept) {
         slideMenu.toggle();
-        String lpno = TextUtils.isEmpty(iter.deptName) ? iter.lpno : iter.deptName;
+        String lpno = TextUtils.isEmpty(subDept.deptName) ? subDept.lpno : subDept.deptName;
         setTitles(lpno);
         MyApplication.tempTitle=lpno;
         if (TextUtils.isEmpty(MyApplication.getPref().deptId)) {
-            if (!TextUtils.isEmpty(iter.deptId) && iter.deptId.equals(MyApplication.getPref().corpId)) {
+            if (!TextUtils.isEmpty(subDept.deptId) && subDept.deptId.equals(MyApplication.getPref().corpId)) {
                 MyApplication.tempDeptId = "";
                 deptId = "";
             }else {
-                MyApplication.tempDeptId = iter.deptId;
-                deptId = iter.deptId;
+                MyApplication.tempDeptId = subDept.deptId;
+                deptId = subDept.deptId;
             }
-            MyApplication.tempObjId = iter.objId;
-            vehicleId = iter.objId;
+            MyApplication.tempObjId = subDept.objId;
+            vehicleId = subDept.objId;
         }else {
             MyApplication.tempDeptId = MyApplication.getPref().deptId;
-            MyApplication.tempObjId = iter.objId;
+            MyApplication.tempObjId = subDept.objId;
             deptId = MyApplication.getPref().deptId;
-            vehicleId = iter.objId;
+            vehicleId = subDept.objId;
         }
         
         if(!lpno.equals(tempTitle)) {
