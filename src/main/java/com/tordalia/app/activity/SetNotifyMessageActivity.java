@@ -132,12 +132,12 @@ public class SetNotifyMessageActivity extends BaseActivity {
     /**
      * Returns true when every current flag equals the saved state.
      */
-    private boolean switchHasChange() {
-        int[] days = new int[mData.size()];
+    private boolean switchUnchanged() {
+        int[] flags = new int[mData.size()];
         for (int index = 0; index < mData.size(); index++) {
-            days[index] = mData.get(index).switchflag;
+            flags[index] = mData.get(index).switchflag;
         }
-        return Arrays.equals(mSwitchStates, days);
+        return Arrays.equals(mSwitchStates, flags);
     }
 
     /*
@@ -310,8 +310,8 @@ public class SetNotifyMessageActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The tag holds the row position set in getView, because holders and their
                         // listeners are reused across positions.
-                        int msgId = (Integer) finalHolder.tb_toggle.getTag();
-                        MessageType messageType = mAdapter.getItem(msgId);
+                        int row = (Integer) finalHolder.tb_toggle.getTag();
+                        MessageType messageType = mAdapter.getItem(row);
                         if (messageType != null) {
                             // The new flag is the inverse of what the toggle shows now: checked
                             // gives 0, unchecked gives 1. The change is sent at once.
