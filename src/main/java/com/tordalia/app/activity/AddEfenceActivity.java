@@ -156,11 +156,11 @@ public class AddEfenceActivity extends BaseActivity implements View.OnClickListe
             // monitor picker overwrites corpIds first.
             corpIds = "createFence";
             mDeptIds.add(MyApplication.getPref().deptId);
-            ArrayList<SubDept> ssubDepts = (ArrayList<SubDept>) MyApplication.getFromTransfer("AllList");
-            if (ssubDepts != null) {
+            ArrayList<SubDept> subDepts = (ArrayList<SubDept>) MyApplication.getFromTransfer("AllList");
+            if (subDepts != null) {
                 // Entries with a deptId count as departments. Otherwise a non-empty objId counts
                 // as a vehicle, and entries with neither are skipped.
-                for (SubDept subDept : ssubDepts) {
+                for (SubDept subDept : subDepts) {
                     if (subDept.deptId != null && !TextUtils.isEmpty(subDept.deptId)) {
                         mDeptIds.add(subDept.deptId);
                     } else {
@@ -402,11 +402,11 @@ public class AddEfenceActivity extends BaseActivity implements View.OnClickListe
         } else if (resultCode == 102 && data != null) {
             // The monitor screen returns 102 only with a non-empty list, so the transferred list
             // is expected to be present.
-            List<SubDept> data2 = (List<SubDept>) MyApplication.getFromTransfer("choiseSubDept");
+            List<SubDept> chosen = (List<SubDept>) MyApplication.getFromTransfer("choiseSubDept");
             mVehicleIds.clear();
             mDeptIds.clear();
             corpIds = "";
-            for (SubDept subDept : data2) {
+            for (SubDept subDept : chosen) {
                 if (subDept.deptId != null && !TextUtils.isEmpty(subDept.deptId)) { // 部门
                     // A department whose id equals the user's corp id stands for the whole
                     // company. It goes into corpIds instead of the department list.

@@ -296,8 +296,8 @@ public class MyTaskDetailActivity extends BaseActivity implements View.OnClickLi
 	private void getOrderInfo(){
 		getOrderInfos(false);
 	}
-	private void getOrderInfos(boolean getLastLogin){
-		if(getLastLogin){
+	private void getOrderInfos(boolean showProgress){
+		if(showProgress){
 			showProgressHUD("vehicleOrderInfo");
 		}
 		String postdata = PackagePostData.vehicleOrderInfoFromNet(orderId);
