@@ -57,8 +57,8 @@ public class BarChartActivity extends BaseSlideMenuActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.barchart_fragment);
 		// slide menu opens from the right
 		slideMenu.setMode(1);

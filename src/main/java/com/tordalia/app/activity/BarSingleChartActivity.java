@@ -50,8 +50,8 @@ public class BarSingleChartActivity extends BaseActivity {
 	private String tempTitle = "";
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.barchart_fragment);
 		setActionBarElevation();
 		Intent intent = getIntent();

@@ -152,8 +152,8 @@ public class VehicleSearchActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void uiSuccess(NetMessageInfo paramNetMessageInfo) {
-		SearchVehicleBean responsebean = (SearchVehicleBean) paramNetMessageInfo.responsebean;
+	public void uiSuccess(NetMessageInfo msgInfo) {
+		SearchVehicleBean responsebean = (SearchVehicleBean) msgInfo.responsebean;
 		if (responsebean != null) {
 			pageNo = responsebean.pageNo;
 			pages = responsebean.pages;
@@ -185,27 +185,27 @@ public class VehicleSearchActivity extends BaseActivity {
 			footView.showGetOverText(getString(R.string.search_nocar_tip));
 			
 		}
-		super.uiSuccess(paramNetMessageInfo);
+		super.uiSuccess(msgInfo);
 	}
 	
 	@Override
-	public void uiError(NetMessageInfo paramNetMessageInfo) {
-		super.uiError(paramNetMessageInfo);
+	public void uiError(NetMessageInfo msgInfo) {
+		super.uiError(msgInfo);
 		// A next page that failed goes back, so "more" asks for it again.
 		if (pageNo > 0) {
 			pageNo--;
 		}
 	}
 	@Override
-	public void uiFailure(NetMessageInfo paramNetMessageInfo) {
-		super.uiFailure(paramNetMessageInfo);
+	public void uiFailure(NetMessageInfo msgInfo) {
+		super.uiFailure(msgInfo);
 		if (pageNo > 0) {
 			pageNo--;
 		}
 	}
 	@Override
-	public void uiFinish(NetMessageInfo paramNetMessageInfo) {
-		super.uiFinish(paramNetMessageInfo);
+	public void uiFinish(NetMessageInfo msgInfo) {
+		super.uiFinish(msgInfo);
 	}
 
 }

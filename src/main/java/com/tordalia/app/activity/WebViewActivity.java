@@ -89,8 +89,8 @@ public class WebViewActivity extends BaseWebActivity {
 		netPost("cmsInfo4zt",PackagePostData.cmsInfoDetail(newsId, userId,""), ActivityInfoBean.class);
 	}
 	@Override
-	public void uiSuccess(NetMessageInfo paramNetMessageInfo) {
-		ActivityInfoBean responsebean = (ActivityInfoBean) paramNetMessageInfo.responsebean;
+	public void uiSuccess(NetMessageInfo msgInfo) {
+		ActivityInfoBean responsebean = (ActivityInfoBean) msgInfo.responsebean;
 
 		Calendar c = Calendar.getInstance();
 		// publishTime must match "yyyy-MM-dd HH:mm". It is displayed as the date part only, and
