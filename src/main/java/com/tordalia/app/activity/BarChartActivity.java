@@ -57,8 +57,8 @@ public class BarChartActivity extends BaseSlideMenuActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.barchart_fragment);
 		// slide menu opens from the right
 		slideMenu.setMode(1);
@@ -118,7 +118,7 @@ public class BarChartActivity extends BaseSlideMenuActivity {
 		});
 
 		// year-month picker
-		timePicker = new OFDatePicker(this, 1);
+		timePicker = new OFDatePicker(this, OFDatePicker.SHOW_MONTH);
 		date = (TextView) findViewById(R.id.date);
 		textY = (TextView) findViewById(R.id.text_y);
 		// A null or unlisted alarmType falls through to the last label; literal-first equals

@@ -21,8 +21,6 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Calendar;
-
 /**
  * 统计分析tab页
  *
@@ -31,7 +29,7 @@ import java.util.Calendar;
 public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity implements
 		ParameterData,LocationServiceBehindFragment.SigleChoseClose{
 
-	private FragmentPagerAdapter carARecorddapter;
+	private FragmentPagerAdapter tabAdapter;
     private TabPageIndicator indicator;
     private CustomViewPager mViewPager;
     private FragmentManager fragmentManager;
@@ -95,9 +93,9 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 			deptId = MyApplication.getPref().deptId;
 		}
 		String deptName = MyApplication.getPref().deptName;
-		String lpno = MyApplication.getPref().corpName;
+		String corpName = MyApplication.getPref().corpName;
 		if (TextUtils.isEmpty(deptName)) {
-			deptName = lpno;
+			deptName = corpName;
 		}
 		if (TextUtils.isEmpty(titleString)) {
 			titleString = deptName;
@@ -107,7 +105,6 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 
 	private void initView() {
 		
-		Calendar calendar = Calendar.getInstance();
 		indicator = (TabPageIndicator) findViewById(R.id.location_service_indicator);
 		mViewPager = (CustomViewPager) findViewById(R.id.location_service_viewpager);
         // Swiping is off, so tabs change only through the indicator.
@@ -119,9 +116,9 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 	private void initData() {
 	    currentFragmentNum = getIntent().getStringExtra("statisticsnum");
 	    fragmentManager = getSupportFragmentManager();
-        carARecorddapter = new SatisticsAnalysisTabAdapter(fragmentManager,this);
+        tabAdapter = new SatisticsAnalysisTabAdapter(fragmentManager,this);
         
-        mViewPager.setAdapter(carARecorddapter);
+        mViewPager.setAdapter(tabAdapter);
         // Keeps up to 4 pages alive on each side, so none of the four tabs is rebuilt on
         // switching.
         mViewPager.setOffscreenPageLimit(4);//设置缓存界面
@@ -221,26 +218,26 @@ public class StatisticsAnalysisTabActivity extends DepartmentChartEngineActivity
 	}
 
 	@Override
-	public void setonChoseClose(SubDept iter) {
+	public void setonChoseClose(SubDept subDept) {
         slideMenu.toggle();
-        String lpno = TextUtils.isEmpty(iter.deptName) ? iter.lpno : iter.deptName;
+        String lpno = TextUtils.isEmpty(subDept.deptName) ? subDept.lpno : subDept.deptName;
         setTitles(lpno);
         MyApplication.tempTitle=lpno;
         if (TextUtils.isEmpty(MyApplication.getPref().deptId)) {
-            if (!TextUtils.isEmpty(iter.deptId) && iter.deptId.equals(MyApplication.getPref().corpId)) {
+            if (!TextUtils.isEmpty(subDept.deptId) && subDept.deptId.equals(MyApplication.getPref().corpId)) {
                 MyApplication.tempDeptId = "";
                 deptId = "";
             }else {
-                MyApplication.tempDeptId = iter.deptId;
-                deptId = iter.deptId;
+                MyApplication.tempDeptId = subDept.deptId;
+                deptId = subDept.deptId;
             }
-            MyApplication.tempObjId = iter.objId;
-            vehicleId = iter.objId;
+            MyApplication.tempObjId = subDept.objId;
+            vehicleId = subDept.objId;
         }else {
             MyApplication.tempDeptId = MyApplication.getPref().deptId;
-            MyApplication.tempObjId = iter.objId;
+            MyApplication.tempObjId = subDept.objId;
             deptId = MyApplication.getPref().deptId;
-            vehicleId = iter.objId;
+            vehicleId = subDept.objId;
         }
         
         if(!lpno.equals(tempTitle)) {
