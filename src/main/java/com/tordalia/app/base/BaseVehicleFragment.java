@@ -45,7 +45,7 @@ public class BaseVehicleFragment extends BaseFragment {
 	 * 1 means the plain list is being paged, 0 means search results are, so paging follows the
 	 * same source.
 	 */
-	protected int temp = 1;
+	protected int listMode = 1;
 
 	private MatchVehicleListAdapter mAdapter;
 	private PullToRefreshListView listView;
@@ -77,10 +77,10 @@ public class BaseVehicleFragment extends BaseFragment {
 				searchText = editText.getText().toString();
 
 				if (TextUtils.isEmpty(searchText)) {
-					temp = 1;
+					listMode = 1;
 					getData();
 				} else {
-					temp = 0;
+					listMode = 0;
 					search();
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
@@ -107,7 +107,7 @@ public class BaseVehicleFragment extends BaseFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Reloads the first page of whichever list is shown.
 				pageNo = 0;
-				if (temp == 0) {
+				if (listMode == 0) {
 					search();
 				} else {
 					getData();
@@ -123,7 +123,7 @@ public class BaseVehicleFragment extends BaseFragment {
 				if (pageNo < pages - 1 && getNext == true) {
 					getNext = false;
 					pageNo++;
-					if (temp == 0) {
+					if (listMode == 0) {
 						search();
 					} else {
 						getData();
@@ -132,8 +132,8 @@ public class BaseVehicleFragment extends BaseFragment {
 			}
 		});
 
-		// Initial load, using whichever mode temp currently holds.
-		if (temp == 0) {
+		// Initial load, using whichever mode listMode currently holds.
+		if (listMode == 0) {
 			search();
 		} else {
 			getData();
@@ -189,13 +189,12 @@ public class BaseVehicleFragment extends BaseFragment {
 	public void uiError(NetMessageInfo netMessageInfo) {
 		if ("bindDriverVehicle".equals(netMessageInfo.threadName)
 				|| "unbindDriverVehicle".equals(netMessageInfo.threadName)) {
-			// Duration 0 equals Toast.LENGTH_SHORT.
 			Toast.makeText(getActivity(),
-					((OFBaseBean) netMessageInfo.responsebean).resultNote, 0)
+					netMessageInfo.responsebean.resultNote, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			Toast.makeText(getActivity(),
-					((OFBaseBean) netMessageInfo.responsebean).resultNote, 0)
+					netMessageInfo.responsebean.resultNote, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
