@@ -160,19 +160,19 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity implements
 
 	}
 
-	public void netPost(String threadName, String data, Class<?> olderObject) {
+	public void netPost(String threadName, String data, Class<?> cls) {
 		mNetHelp.netPost(TAG, threadName, MyApplication.APP_URL, data,
-				olderObject);
+				cls);
 	}
 
 	public void netPost(String threadName, String url, String data,
-			Class<?> olderObject) {
-		mNetHelp.netPost(TAG, threadName, url, data, olderObject);
+			Class<?> cls) {
+		mNetHelp.netPost(TAG, threadName, url, data, cls);
 	}
 
 	public void netGet(String threadName, String url, Object params,
-			Class<?> olderObject) {
-		mNetHelp.netGet(threadName, url, params, olderObject);
+			Class<?> cls) {
+		mNetHelp.netGet(threadName, url, params, cls);
 	}
 
 	public void uiSuccess(NetMessageInfo netMessageInfo) {
