@@ -97,7 +97,7 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity implements
 		return super.onKeyUp(keyCode, event);
 	}
 
-	public int isCarOrDepartStaus() {
+	public int getCarOrDepartStaus() {
 		return carOrDepartStaus;
 	}
 
@@ -210,9 +210,9 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The item is always shown on the action bar. Tapping it opens the sliding department
 		// menu.
-		MenuItem search = menu.add(0, R.id.action_selected_dept, 0,
+		MenuItem selectDept = menu.add(0, R.id.action_selected_dept, 0,
 				R.string.selected_dept);
-		MenuItemCompat.setShowAsAction(search,
+		MenuItemCompat.setShowAsAction(selectDept,
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}

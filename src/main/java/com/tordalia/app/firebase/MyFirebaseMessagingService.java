@@ -115,12 +115,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification but no data is dropped. A missing "msgType" key gives a null extra.
         if (!remoteMessage.getData().isEmpty()) {
             String msgType = remoteMessage.getData().get("msgType");
-            String userName = remoteMessage.getData().get("userId");
+            String userId = remoteMessage.getData().get("userId");
             String body=remoteMessage.getNotification().getBody();
 
             showNotification(body,msgType);
             Log.d(TAG, "msgType" + msgType
-                    + "userName" + userName+ "body-" + body
+                    + "userName" + userId+ "body-" + body
             );
         }
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface MarkableClickListener<T extends Markable> {
 
-	void onClicked(T detalInfoWindow);
+	void onClicked(T markable);
 
 	void onCancel(LatLng position);
 }
