@@ -38,8 +38,7 @@ public abstract class LineChartView extends AbstractChart {
             xstep = 1;
         }
         
-        int ymax = xCount;
-        for (int i = 1; i < ymax + 1; i++) {
+        for (int i = 1; i < xCount + 1; i++) {
                 if (i <= 31) {
                     renderer.addXTextLabel(i,i % xstep == 0 ? i + "" : "");
                 }

@@ -195,8 +195,7 @@ public class MessageDBHelper extends AbstractDatabaseHelper {
             // unread messages of the current user, excluding message type 27
             cursor = mDb.query(TABNAME, null, " " + ROW_ISREAD + "=? and " + ROW_USER + "=? and msgtype!=?", new String[] { "0", MyApplication.getPref().userId, "27" }, null, null, null);
             if (cursor.getCount() > 0) {
-                int counts = cursor.getCount();
-                return counts;
+                return cursor.getCount();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,8 +220,7 @@ public class MessageDBHelper extends AbstractDatabaseHelper {
             // msgType is bound as text against an Integer column. Integer affinity turns a numeric
             // string such as "3" into 3, so it still matches.
             cursor = mDb.query(TABNAME, null, " " + ROW_ISREAD + "=? and " + ROW_USER + "=? and msgtype=?", new String[] { "0", MyApplication.getPref().userId, msgType }, null, null, null);
-            int counts = cursor.getCount();
-            return counts;
+            return cursor.getCount();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -8,7 +8,6 @@ public class MapUtils {
 	 */
 	public static LatLng convertToGaoDeo(LatLng guoBiao) {
 		// No conversion is done. The same LatLng object is returned.
-		LatLng gaoDeo = guoBiao;
-		return gaoDeo;
+		return guoBiao;
 	}
 }

@@ -47,8 +47,7 @@ public class PrefenrenceUtils {
 		SharedPreferences pref = ctx.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		String json = pref.getString(key, "");
 		if (!TextUtils.isEmpty(json)) {
-			T t = JSONBeanUtil.getObjectFromJson(json, clazz);
-			return t;
+			return JSONBeanUtil.getObjectFromJson(json, clazz);
 		}
 		return null;
 	}

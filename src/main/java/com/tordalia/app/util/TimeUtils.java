@@ -261,8 +261,7 @@ public class TimeUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// 24L keeps the product in long, so large day counts don't overflow int. A negative count
 		// gives past dates, e.g. -1 gives yesterday.
-		String startDate = sdf.format(new Date(date.getTime() + intervalDays * 24L * 60 * 60 * 1000));
-		return startDate;
+		return sdf.format(new Date(date.getTime() + intervalDays * 24L * 60 * 60 * 1000));
 	}
 	
 	public static Date formateDateTime(String dateTime) {
