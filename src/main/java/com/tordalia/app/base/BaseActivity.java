@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements NetWorkHelpInterf
 	}
 	
 	protected void setActionBarElevation(){
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getSupportActionBar().setElevation(0);
 		}
 	}

@@ -32,7 +32,7 @@ public class AndroidUtils {
 	 * packages (Android 8+), opens that setting instead, for result REQUEST_INSTALL_PERMISSION.
 	 */
 	public static void installApk(Activity activity, String path) {
-		if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
 			Intent settings = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
 					Uri.parse("package:" + activity.getPackageName()));
 			activity.startActivityForResult(settings, REQUEST_INSTALL_PERMISSION);
@@ -41,7 +41,7 @@ public class AndroidUtils {
 		File file = new File(path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
