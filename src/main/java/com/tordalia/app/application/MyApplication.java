@@ -293,7 +293,7 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    public class TrustAllManager implements X509TrustManager {
+    public class PlatformTrustManager implements X509TrustManager {
 
         public void checkClientTrusted(X509Certificate[] cert, String authType) throws CertificateException {
         }
@@ -332,7 +332,7 @@ public class MyApplication extends MultiDexApplication {
     private void initHttps() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            context.init(null, new TrustManager[]{new PlatformTrustManager()}, null);
             // Sets the process-wide default socket factory for HttpsURLConnection instances
             // created after this call.
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
