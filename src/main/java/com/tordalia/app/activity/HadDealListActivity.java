@@ -28,7 +28,7 @@ public class HadDealListActivity extends BaseActivity {
 		content =getIntent().getStringExtra("searchText");
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		carManagerContainerFragment = CarManagerContainerFragment.getInstance(type,true,1,content);
+		carManagerContainerFragment = CarManagerContainerFragment.getInstance(type,true,CarManagerContainerFragment.DONE_DETAIL_TYPE,content);
 		fragmentTransaction.replace(R.id.have_deal_container, carManagerContainerFragment);
 		fragmentTransaction.commit();
 	}
