@@ -18,8 +18,8 @@ import com.viewpagerindicator.IconPagerAdapter;
 public class ManagerCarTabAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 	private Context context;
 	private Fragment[] fragments;
-	private Fragment processTrobleshottingFragment;
 	private Fragment processViolationCarFragment;
+	private Fragment processTroubleshootingFragment;
 	private Fragment processInsuranceInspectionFragment;
 
 	private final static int[] ICONS = new int[] { R.drawable.selector_car_manager_one, R.drawable.selector_car_manager_two, R.drawable.selector_car_manager_three };
@@ -37,12 +37,12 @@ public class ManagerCarTabAdapter extends FragmentPagerAdapter implements IconPa
 	public ManagerCarTabAdapter(FragmentManager fm, Context context) {
 		super(fm);
 		this.context = context;
-		processTrobleshottingFragment = CarManagerIllegalFragment.getInstance(DEAL_ILLEGAL);
-		processViolationCarFragment = CarManagerFaultlFragment.getInstance(DEAL_FAULT);
+		processViolationCarFragment = CarManagerIllegalFragment.getInstance(DEAL_ILLEGAL);
+		processTroubleshootingFragment = CarManagerFaultlFragment.getInstance(DEAL_FAULT);
 		processInsuranceInspectionFragment = CarManagerInsureFragment.getInstance(DEAL_INSURE);
 		// This array order sets the page order. It must match TITLE and the DEAL_ ids, or titles
 		// and icons will sit on the wrong page.
-		fragments = new Fragment[] { processTrobleshottingFragment, processViolationCarFragment, processInsuranceInspectionFragment };
+		fragments = new Fragment[] { processViolationCarFragment, processTroubleshootingFragment, processInsuranceInspectionFragment };
 	}
 
 	@Override
