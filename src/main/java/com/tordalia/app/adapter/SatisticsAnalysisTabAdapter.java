@@ -22,10 +22,10 @@ public class SatisticsAnalysisTabAdapter  extends FragmentPagerAdapter implement
 	private Context context ;
 	private Fragment[] fragments;
 	
-	private Fragment carInfoFragment ;
-	private Fragment sellInfoFragment ;
-	private Fragment insureInfoFragment;
-	private Fragment opreateFragment;
+	private Fragment costFragment ;
+	private Fragment mileageFuelFragment ;
+	private Fragment abnormalCarFragment;
+	private Fragment comprehensiveSticFragment;
 
     private final static int[] ICONS = new int[] {
             R.drawable.perm_group_costs,
@@ -53,12 +53,12 @@ public class SatisticsAnalysisTabAdapter  extends FragmentPagerAdapter implement
 		String showMonth = ((Activity) context).getIntent().getStringExtra("showMonth");
 		Bundle args = new Bundle();
 		args.putString("showMonth", showMonth);
-		carInfoFragment = new MotorcadeCostFragment();
-		carInfoFragment.setArguments(args);
-		sellInfoFragment = MileageFuelFragment.instance(showMonth);
-		insureInfoFragment = AbnormalCarFragment.getInstance(showMonth);
-		opreateFragment = ComprehensiveSticFragment.instance(showMonth);
-		fragments = new Fragment[]{carInfoFragment,sellInfoFragment,insureInfoFragment,opreateFragment
+		costFragment = new MotorcadeCostFragment();
+		costFragment.setArguments(args);
+		mileageFuelFragment = MileageFuelFragment.instance(showMonth);
+		abnormalCarFragment = AbnormalCarFragment.getInstance(showMonth);
+		comprehensiveSticFragment = ComprehensiveSticFragment.instance(showMonth);
+		fragments = new Fragment[]{costFragment,mileageFuelFragment,abnormalCarFragment,comprehensiveSticFragment
 		};
 	}
 
