@@ -70,8 +70,8 @@ public class BarChartAdapter extends BaseAdapter {
 
 			// Example: nmlsTransNum "30" with maxValue 120 gives 25. With maxValue 0 the quotient
 			// is infinite and the int cast gives Integer.MAX_VALUE, or 0 when the value is also 0.
-			double speed = Double.parseDouble(pojo.nmlsTransNum) / maxValue * 100;
-			Utils.getProgressSort(viewHolder.progressBar, pojo.name, pojo.nmlsTransNum, (int) speed, mContext);
+			double percent = Double.parseDouble(pojo.nmlsTransNum) / maxValue * 100;
+			Utils.getProgressSort(viewHolder.progressBar, pojo.name, pojo.nmlsTransNum, (int) percent, mContext);
 		}
 
 		return convertView;
