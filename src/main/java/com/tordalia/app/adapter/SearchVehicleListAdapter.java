@@ -111,20 +111,20 @@ public class SearchVehicleListAdapter extends BaseAdapter {
 		}
 		int cstatus=item.onlineStatus;
 		// The colour is set on every bind, so a recycled row never keeps the offline orange.
-		int iconid = R.color.common_color;
-		String str ="";
+		int color = R.color.common_color;
+		String statusText ="";
 		if (cstatus == 0) {//状态码等于0表示离线
-			str=context.getResources().getString(R.string.car_state_off_line);
-			iconid = R.color.ytl_text_orange;
+			statusText=context.getResources().getString(R.string.car_state_off_line);
+			color = R.color.ytl_text_orange;
 		}else if (cstatus == 1) {//状态码等于1表示在线
-			str = context.getResources().getString(R.string.on_line);
+			statusText = context.getResources().getString(R.string.on_line);
 		}else if (cstatus == 2) {//状态码等于2表示在线行驶
-			str = context.getResources().getString(R.string.on_line_running);
+			statusText = context.getResources().getString(R.string.on_line_running);
 		}else  {//解绑
-			str = context.getResources().getString(R.string.jiebang);
+			statusText = context.getResources().getString(R.string.jiebang);
 		}
-		holder.tv_status.setText(String.format(context.getResources().getString(R.string.car_status), str));
-		holder.tv_status.setTextColor(ContextCompat.getColor(context, iconid));
+		holder.tv_status.setText(String.format(context.getResources().getString(R.string.car_status), statusText));
+		holder.tv_status.setTextColor(ContextCompat.getColor(context, color));
 		// The photo view is looked up on each bind because ViewHolder does not cache it.
 		ImageView iv = (ImageView) convertView.findViewById(R.id.photo);
 		Log.i("SearchVehicleListAdapter",MyApplication.getInitPref().vecIconDomain+ 
