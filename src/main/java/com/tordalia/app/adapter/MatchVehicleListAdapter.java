@@ -73,9 +73,9 @@ public class MatchVehicleListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(mFeeds!=null){
-			MatchVehicle m=mFeeds.get(position);
+			MatchVehicle vehicle=mFeeds.get(position);
 		
-		if(m!=null){
+		if(vehicle!=null){
 		Item item ;
 		// Each row layout is inflated once and its child views are cached in the tag, so recycled
 		// rows skip findViewById.
@@ -93,8 +93,7 @@ public class MatchVehicleListAdapter extends BaseAdapter {
 		} else {
 			item = (Item) convertView.getTag();
 		}
-		String lpno=m.lpno;
-		String name=m.idName;
+		String name=vehicle.idName;
 		String namestr="";
 		// A null or empty idName leaves the top line blank. The plate number always goes to
 		// corpnametext.
@@ -105,32 +104,32 @@ public class MatchVehicleListAdapter extends BaseAdapter {
 			namestr = name ;
 		}
 		item.tv_lpno.setText(namestr);
-		int status=m.onlineStatus;
+		int status=vehicle.onlineStatus;
 		String statusstr=Utils.getPosStatValue(mContext, status) ;
 		item.tv_status.setText(statusstr);
-		item.corpnametext.setText(m.lpno);
+		item.corpnametext.setText(vehicle.lpno);
 		
 		// Unbind time takes precedence over distance. The final branch clears the text so a
 		// recycled row never keeps an earlier value.
-		if(!TextUtils.isEmpty(m.unbindTime))
+		if(!TextUtils.isEmpty(vehicle.unbindTime))
 		{
-			Date date=TimeUtils.formateDateTime2(m.unbindTime);
+			Date date=TimeUtils.formateDateTime2(vehicle.unbindTime);
 			// English month abbreviations, day first, 24-hour time.
-			String t=TimeUtils.getEnFormat("dd MMM yyyy HH:mm").format(date);
-			item.newinfo.setText(mContext.getString(R.string.unbind_time)+t);
-		}else if(!TextUtils.isEmpty(m.distance)){
-			item.newinfo.setText(mContext.getString(R.string.distance, m.distance));
+			String time=TimeUtils.getEnFormat("dd MMM yyyy HH:mm").format(date);
+			item.newinfo.setText(mContext.getString(R.string.unbind_time)+time);
+		}else if(!TextUtils.isEmpty(vehicle.distance)){
+			item.newinfo.setText(mContext.getString(R.string.distance, vehicle.distance));
 		}else{
 			item.newinfo.setText("");
 		}
 		// An empty logoPath selects motoOptions, so its placeholder shows instead of a blank
 		// image.
-		if(TextUtils.isEmpty(m.logoPath)){
+		if(TextUtils.isEmpty(vehicle.logoPath)){
 			imageLoader.displayImage(MyApplication.getInitPref().vecIconDomain
-					+ MyApplication.getInitPref().vecIconPath + m.logoPath, item.iv,motoOptions);
+					+ MyApplication.getInitPref().vecIconPath + vehicle.logoPath, item.iv,motoOptions);
 		}else{
 			imageLoader.displayImage(MyApplication.getInitPref().vecIconDomain
-					+ MyApplication.getInitPref().vecIconPath + m.logoPath, item.iv,options);
+					+ MyApplication.getInitPref().vecIconPath + vehicle.logoPath, item.iv,options);
 		}
 		}}
 		return convertView;
