@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -281,7 +280,6 @@ public class LocationPopupWindow extends FrameLayout implements AdapterView.OnIt
                 break;
             case R.string.vehicle_trace:
                 if (vehicleBean.bindDevice == 1) {
-                    Intent intent2 = new Intent();
                     int type = bindStatus ? 3 : 2;
                     String carNum = vehicleBean.lpno;
                     LocationCarInfoSildeActivity.gotoActivity(getContext(), type, vehicleBean.objId
