@@ -51,10 +51,9 @@ public class CustomProgressBar extends ProgressBar {
 
 	private void setAttrs(AttributeSet attrs){
 		if(attrs != null) {
-			// Index 0 is the first CustomProgressBar attribute. getDimension returns pixels, with
-			// a default of 15.
+			// getDimension returns pixels, with a default of 15.
 			TypedArray a=getContext().obtainStyledAttributes(attrs,R.styleable.CustomProgressBar, 0, 0);
-			setTextSize(a.getDimension(0, 15));
+			setTextSize(a.getDimension(R.styleable.CustomProgressBar_progressTextSize, 15));
 			a.recycle();
 		}
 	}
