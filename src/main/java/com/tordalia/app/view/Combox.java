@@ -295,8 +295,8 @@ public class Combox extends LinearLayout implements View.OnClickListener {
 		 */
 		public ComboxListAdapter(Context context, String[] strings) {
 			ArrayList<LoginInfo> arrayList = new ArrayList<LoginInfo>();
-			for (String loginInfo : strings) {
-				arrayList.add(new LoginInfo(loginInfo, ""));
+			for (String name : strings) {
+				arrayList.add(new LoginInfo(name, ""));
 			}
 			this.context = context;
 			this.items = arrayList;

@@ -100,9 +100,9 @@ public class MyFootView extends RelativeLayout {
 	 */
 	public void setContentView(int layoutId) {
 		View view = LayoutInflater.from(getContext()).inflate(layoutId, null);
-		RelativeLayout.LayoutParams mf = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		view.setLayoutParams(mf);
+		view.setLayoutParams(params);
 		this.addView(view);
 	}
 
